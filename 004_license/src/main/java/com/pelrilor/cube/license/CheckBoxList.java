@@ -1,0 +1,67 @@
+package com.pelrilor.cube.license;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+import javax.swing.ListModel;
+
+public class CheckBoxList extends JList {
+	public CheckBoxList(ListModel model) {
+		super(model);
+		setCellRenderer(new CellRenderer());
+		
+		addMouseListener(new MouseAdapter() {
+
+			@Override
+			public void mousePressed(MouseEvent e) {
+				int index = locationToIndex(e.getPoint());
+				if(index == -1)
+					return;
+				JCheckBox cb = (JCheckBox)getModel().getElementAt(index);
+				cb.setSelected(!cb.isSelected());
+				repaint();
+			}			
+		});
+		
+	}
+	
+	
+	/**
+	 * Renders each list element, which is a check box, with the list's enabled state.
+	 */
+	protected class CellRenderer implements ListCellRenderer
+	{
+
+		public Component getListCellRendererComponent(JList list, Object obj, int arg2, boolean arg3,
+				boolean arg4) 
+		{
+			JCheckBox cb = (JCheckBox)obj;
+			cb.setEnabled(isEnabled());
+			return cb;
+		}
+	
+	}
+
+
+	public Object[] getSelectedObjects() {
+    	
+    	ListModel lm = getModel();
+    	List ll = new ArrayList();
+    	int size =lm.getSize();
+    	for(int i=0; i<size;i++)
+    	{
+    		JCheckBox cb = (JCheckBox)lm.getElementAt(i);
+    			
+    		if(cb.isSelected())
+    			ll.add(cb.getText());
+    	}
+    	return ll.toArray();
+    }
+
+}

@@ -1,0 +1,37 @@
+package script;
+
+import org.python.core.Py;
+import org.python.core.PyCode;
+import org.python.core.PyFrame;
+import org.python.core.PyFunctionTable;
+import org.python.core.PyObject;
+import org.python.core.PyRunnable;
+import org.python.core.PyString;
+
+// Compiled form of an empty __init__.py module
+public class framework$py extends PyFunctionTable implements PyRunnable {
+    static final framework$py self = new framework$py();
+    static final PyString filePath = Py.newString("__init__.py");
+    static final PyCode moduleCode = Py.newCode(0, new String[] {}, "__init__.py", "?", 0, false, false, self, 0, null, null, 0, 0);
+
+    public PyObject f$0(PyFrame frame) {
+        frame.setglobal("__file__", filePath);
+        return Py.None;
+    }
+
+    public PyCode getMain() {
+        return moduleCode;
+    }
+
+    /**
+     * Only index 0 is handled; other indices yield null.
+     */
+    public PyObject call_function(int index, PyFrame frame) {
+        switch (index) {
+            case 0:
+            return f$0(frame);
+            default:
+            return null;
+        }
+    }
+}

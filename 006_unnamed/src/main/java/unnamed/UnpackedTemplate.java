@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.File;
+
+public class UnpackedTemplate extends Template
+{
+    public File directory = null;
+    private File fileIap_xml = null;
+
+  public UnpackedTemplate(String absolutePath)
+  {
+    super(absolutePath);
+  }
+  /**
+   * directory must be set. Replaces any existing file of the new name; failures are only reported
+   * on standard error.
+   */
+  public void renameIapXml( String name )
+  {
+    File sourceFile = null;
+    sourceFile = new File(directory + File.separator + "InstallScript.iap_xml");
+    if( sourceFile.exists() )
+    {
+      fileIap_xml = new File(directory.getAbsolutePath() + File.separator + name + ".iap_xml");
+      // Removed first because renameTo can fail when the target already exists.
+      fileIap_xml.delete();
+      if( !sourceFile.renameTo(fileIap_xml) )
+        System.err.println("UnpackedTemplate::doRenameIAPXML()- could not rename '" + sourceFile.getAbsolutePath() + "' to '" + fileIap_xml.getAbsolutePath()  + "'");
+    }
+    else
+      System.err.println("UnpackedTemplate::doRenameIAPXML()- file: '" + sourceFile.getAbsolutePath() + "' does not exist!");
+  }
+}
