@@ -153,7 +153,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         frame.setlocal("createCoercionMethodMap",
                 new PyFunction(frame.f_globals, Py.EmptyObjects, createCoercionMethodMap$8, _3));
         frame.setline(68);
-        frame.setlocal("identity_map", new PyFunction(frame.f_globals, Py.EmptyObjects, identity_map$9, null));
+        frame.setlocal("identity_map", new PyFunction(frame.f_globals, Py.EmptyObjects, identity_map$9, (PyObject) null));
         frame.setline(76);
         // The coercion map is built here, at import time, so every plugin class is resolved once.
         // A class that fails to load is printed and left out, and it then never coerces.
@@ -164,16 +164,16 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         frame.setlocal("coercibleClassMap",
                 frame.getname("identity_map").__call__(frame.getname("coercionMethodMap").invoke("keys")));
         frame.setline(80);
-        frame.setlocal("to_py", new PyFunction(frame.f_globals, Py.EmptyObjects, to_py$10, null));
+        frame.setlocal("to_py", new PyFunction(frame.f_globals, Py.EmptyObjects, to_py$10, (PyObject) null));
         frame.setline(100);
         frame.setlocal("get_coercible_class",
-                new PyFunction(frame.f_globals, Py.EmptyObjects, get_coercible_class$11, null));
+                new PyFunction(frame.f_globals, Py.EmptyObjects, get_coercible_class$11, (PyObject) null));
         frame.setline(124);
-        frame.setlocal("arraylist", new PyFunction(frame.f_globals, Py.EmptyObjects, arraylist$12, null));
+        frame.setlocal("arraylist", new PyFunction(frame.f_globals, Py.EmptyObjects, arraylist$12, (PyObject) null));
         frame.setline(132);
-        frame.setlocal("hashmap", new PyFunction(frame.f_globals, Py.EmptyObjects, hashmap$13, null));
+        frame.setlocal("hashmap", new PyFunction(frame.f_globals, Py.EmptyObjects, hashmap$13, (PyObject) null));
         frame.setline(140);
-        frame.setlocal("intarray", new PyFunction(frame.f_globals, Py.EmptyObjects, intarray$14, null));
+        frame.setlocal("intarray", new PyFunction(frame.f_globals, Py.EmptyObjects, intarray$14, (PyObject) null));
         frame.setline(145);
         // PyListWrapper has to be defined before java2pymap, and hashmap before that too, because
         // the dictionary holds the objects themselves rather than their names.
@@ -188,7 +188,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         // type should therefore match only one entry.
         frame.setlocal("java2pymap", new PyDictionary(entries));
         frame.setline(182);
-        frame.setlocal("to_java", new PyFunction(frame.f_globals, Py.EmptyObjects, to_java$20, null));
+        frame.setlocal("to_java", new PyFunction(frame.f_globals, Py.EmptyObjects, to_java$20, (PyObject) null));
         return Py.None;
     }
 
@@ -198,18 +198,18 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
      */
     public PyObject CoercionMethod$1(PyFrame frame) {
         frame.setline(24);
-        frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, __init__$2, null));
+        frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, __init__$2, (PyObject) null));
         frame.setline(28);
-        frame.setlocal("coerce", new PyFunction(frame.f_globals, Py.EmptyObjects, coerce$3, null));
+        frame.setlocal("coerce", new PyFunction(frame.f_globals, Py.EmptyObjects, coerce$3, (PyObject) null));
         frame.setline(34);
         frame.setlocal("find_coercion_method",
-                new PyFunction(frame.f_globals, Py.EmptyObjects, find_coercion_method$4, null));
+                new PyFunction(frame.f_globals, Py.EmptyObjects, find_coercion_method$4, (PyObject) null));
         frame.setline(38);
-        frame.setlocal("getMethodName", new PyFunction(frame.f_globals, Py.EmptyObjects, getMethodName$5, null));
+        frame.setlocal("getMethodName", new PyFunction(frame.f_globals, Py.EmptyObjects, getMethodName$5, (PyObject) null));
         frame.setline(44);
-        frame.setlocal("__str__", new PyFunction(frame.f_globals, Py.EmptyObjects, __str__$6, null));
+        frame.setlocal("__str__", new PyFunction(frame.f_globals, Py.EmptyObjects, __str__$6, (PyObject) null));
         frame.setline(47);
-        frame.setlocal("__repr__", new PyFunction(frame.f_globals, Py.EmptyObjects, __repr__$7, null));
+        frame.setlocal("__repr__", new PyFunction(frame.f_globals, Py.EmptyObjects, __repr__$7, (PyObject) null));
         return frame.getf_locals();
     }
 
@@ -530,13 +530,13 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         frame.setline(146);
         PyString doc = _6;
         frame.setline(149);
-        frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, __init__$16, null));
+        frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, __init__$16, (PyObject) null));
         frame.setline(153);
-        frame.setlocal("tojava", new PyFunction(frame.f_globals, Py.EmptyObjects, tojava$17, null));
+        frame.setlocal("tojava", new PyFunction(frame.f_globals, Py.EmptyObjects, tojava$17, (PyObject) null));
         frame.setline(170);
-        frame.setlocal("__str__", new PyFunction(frame.f_globals, Py.EmptyObjects, __str__$18, null));
+        frame.setlocal("__str__", new PyFunction(frame.f_globals, Py.EmptyObjects, __str__$18, (PyObject) null));
         frame.setline(173);
-        frame.setlocal("__repr__", new PyFunction(frame.f_globals, Py.EmptyObjects, __repr__$19, null));
+        frame.setlocal("__repr__", new PyFunction(frame.f_globals, Py.EmptyObjects, __repr__$19, (PyObject) null));
         return frame.getf_locals();
     }
 

@@ -52,11 +52,11 @@ public class hexff$py extends PyFunctionTable implements PyRunnable {
         // Each function gets its own defaults array holding the single shared "xml" string; a call
         // with two arguments to writeObject or one to readObject uses it as mode.
         PyObject[] defaults = new PyObject[] {defaultMode};
-        PyObject writeObject = new PyFunction(frame.f_globals, defaults, writeObjectCode, null);
+        PyObject writeObject = new PyFunction(frame.f_globals, defaults, writeObjectCode, (PyObject) null);
         frame.setlocal("writeObject", writeObject);
         frame.setline(9);
         PyObject[] defaults_readObject = new PyObject[] {defaultMode};
-        PyObject readObject = new PyFunction(frame.f_globals, defaults_readObject, readObjectCode, null);
+        PyObject readObject = new PyFunction(frame.f_globals, defaults_readObject, readObjectCode, (PyObject) null);
         frame.setlocal("readObject", readObject);
         frame.setline(12);
         // Empty defaults mean both infile and outfile are required; the docstring object becomes

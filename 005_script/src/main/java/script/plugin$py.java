@@ -42,19 +42,19 @@ public class plugin$py extends PyFunctionTable implements PyRunnable {
         importFrom$1_values = null;
         frame.setline(4);
         PyObject[] defaults = new PyObject[] {};
-        PyObject getPluginIds = new PyFunction(frame.f_globals, defaults, getPluginIdsCode, null);
+        PyObject getPluginIds = new PyFunction(frame.f_globals, defaults, getPluginIdsCode, (PyObject) null);
         frame.setlocal("getPluginIds", getPluginIds);
         frame.setline(7);
-        PyFunction getPlugins = new PyFunction(frame.f_globals, new PyObject[] {}, getPluginsCode, null);
+        PyFunction getPlugins = new PyFunction(frame.f_globals, new PyObject[] {}, getPluginsCode, (PyObject) null);
         frame.setlocal("getPlugins", getPlugins);
         frame.setline(10);
-        PyFunction getPlugin = new PyFunction(frame.f_globals, new PyObject[] {}, getPluginCode, null);
+        PyFunction getPlugin = new PyFunction(frame.f_globals, new PyObject[] {}, getPluginCode, (PyObject) null);
         frame.setlocal("getPlugin", getPlugin);
         frame.setline(13);
-        PyFunction getPluginData = new PyFunction(frame.f_globals, new PyObject[] {}, getPluginDataCode, null);
+        PyFunction getPluginData = new PyFunction(frame.f_globals, new PyObject[] {}, getPluginDataCode, (PyObject) null);
         frame.setlocal("getPluginData", getPluginData);
         frame.setline(16);
-        PyFunction reload = new PyFunction(frame.f_globals, new PyObject[] {}, reloadCode, null);
+        PyFunction reload = new PyFunction(frame.f_globals, new PyObject[] {}, reloadCode, (PyObject) null);
         frame.setlocal("reload", reload);
         return Py.None;
     }

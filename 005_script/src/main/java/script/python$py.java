@@ -64,7 +64,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 	frame.setline(12);
 	frame.setline(14);
 	PyObject[] defaults = new PyObject[0];
-	PyFunction initFunction = new PyFunction(frame.f_globals, defaults, __init__$2, null);
+	PyFunction initFunction = new PyFunction(frame.f_globals, defaults, __init__$2, (PyObject) null);
 	frame.setlocal("__init__", initFunction);
 
 	frame.setline(18);
@@ -74,7 +74,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 
 	frame.setline(25);
 	defaults = new PyObject[0];
-	PyFunction strFunction = new PyFunction(frame.f_globals, defaults, __str__$4, null);
+	PyFunction strFunction = new PyFunction(frame.f_globals, defaults, __str__$4, (PyObject) null);
 	frame.setlocal("__str__", strFunction);
 	return frame.getf_locals();
     }
@@ -135,39 +135,39 @@ public class python$py extends PyFunctionTable implements PyRunnable {
     public PyObject PyJavaObject$5(PyFrame frame) {
 	frame.setline(31);
 	PyObject[] defaults = new PyObject[0];
-	PyFunction initFunction = new PyFunction(frame.f_globals, defaults, __init__$6, null);
+	PyFunction initFunction = new PyFunction(frame.f_globals, defaults, __init__$6, (PyObject) null);
 	frame.setlocal("__init__", initFunction);
 
 	frame.setline(37);
 	defaults = new PyObject[0];
-	PyFunction tojavaFunction = new PyFunction(frame.f_globals, defaults, tojava$7, null);
+	PyFunction tojavaFunction = new PyFunction(frame.f_globals, defaults, tojava$7, (PyObject) null);
 	frame.setlocal("tojava", tojavaFunction);
 
 	frame.setline(44);
 	defaults = new PyObject[0];
-	PyFunction getattrFunction = new PyFunction(frame.f_globals, defaults, __getattr__$8, null);
+	PyFunction getattrFunction = new PyFunction(frame.f_globals, defaults, __getattr__$8, (PyObject) null);
 	frame.setlocal("__getattr__", getattrFunction);
 
 	frame.setline(58);
 	defaults = new PyObject[0];
-	PyFunction setattrFunction = new PyFunction(frame.f_globals, defaults, __setattr__$9, null);
+	PyFunction setattrFunction = new PyFunction(frame.f_globals, defaults, __setattr__$9, (PyObject) null);
 	frame.setlocal("__setattr__", setattrFunction);
 
 	frame.setline(69);
 	defaults = new PyObject[0];
 	PyFunction customGetattrFunction = new PyFunction(frame.f_globals, defaults, custom_getattr$10,
-		null);
+		(PyObject) null);
 	frame.setlocal("custom_getattr", customGetattrFunction);
 
 	frame.setline(72);
 	defaults = new PyObject[0];
 	PyFunction customSetattrFunction = new PyFunction(frame.f_globals, defaults, custom_setattr$11,
-		null);
+		(PyObject) null);
 	frame.setlocal("custom_setattr", customSetattrFunction);
 
 	frame.setline(75);
 	defaults = new PyObject[0];
-	PyFunction strFunction = new PyFunction(frame.f_globals, defaults, __str__$12, null);
+	PyFunction strFunction = new PyFunction(frame.f_globals, defaults, __str__$12, (PyObject) null);
 	frame.setlocal("__str__", strFunction);
 	return frame.getf_locals();
     }

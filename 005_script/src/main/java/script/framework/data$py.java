@@ -94,19 +94,19 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         frame.setlocal("PyJavaObject", (s_0));
         s_0 = null;
         frame.setline(7);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, intarrayCode, null);
+        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, intarrayCode, (PyObject) null);
         frame.setlocal("intarray", (s_0));
         s_0 = null;
         frame.setline(9);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIntArrayCode, null);
+        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIntArrayCode, (PyObject) null);
         frame.setlocal("createIntArray", (s_0));
         s_0 = null;
         frame.setline(13);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIndexedIntArrayCode, null);
+        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIndexedIntArrayCode, (PyObject) null);
         frame.setlocal("createIndexedIntArray", (s_0));
         s_0 = null;
         frame.setline(17);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIntSetCode, null);
+        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIntSetCode, (PyObject) null);
         frame.setlocal("createIntSet", (s_0));
         s_0 = null;
         frame.setline(21);
@@ -116,7 +116,7 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         // The class methods call the module-level tojava by global name at call time. Rebinding
         // that global changes their behaviour.
         frame.setline(32);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, tojavaCode, null);
+        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, tojavaCode, (PyObject) null);
         frame.setlocal("tojava", (s_0));
         s_0 = null;
         frame.setline(51);
@@ -299,27 +299,27 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         PyString docstring = INT_ARRAY_DOC;
 
         frame.setline(54);
-        PyObject method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayInitCode, null);
+        PyObject method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayInitCode, (PyObject) null);
         frame.setlocal("__init__", method1);
         method1 = null;
 
         frame.setline(57);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetitemCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetitemCode, (PyObject) null);
         frame.setlocal("__getitem__", method1);
         method1 = null;
 
         frame.setline(60);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayLenCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayLenCode, (PyObject) null);
         frame.setlocal("__len__", method1);
         method1 = null;
 
         frame.setline(63);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetContentsCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetContentsCode, (PyObject) null);
         frame.setlocal("getContents", method1);
         method1 = null;
 
         frame.setline(66);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayTojavaCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayTojavaCode, (PyObject) null);
         frame.setlocal("tojava", method1);
         method1 = null;
 
@@ -372,27 +372,27 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         PyString docstring = INT_SET_DOC;
 
         frame.setline(75);
-        PyObject method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetInitCode, null);
+        PyObject method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetInitCode, (PyObject) null);
         frame.setlocal("__init__", method1);
         method1 = null;
 
         frame.setline(80);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetitemCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetitemCode, (PyObject) null);
         frame.setlocal("__getitem__", method1);
         method1 = null;
 
         frame.setline(83);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetLenCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetLenCode, (PyObject) null);
         frame.setlocal("__len__", method1);
         method1 = null;
 
         frame.setline(86);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetContentsCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetContentsCode, (PyObject) null);
         frame.setlocal("getContents", method1);
         method1 = null;
 
         frame.setline(89);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetTojavaCode, null);
+        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetTojavaCode, (PyObject) null);
         frame.setlocal("tojava", method1);
         method1 = null;
 
