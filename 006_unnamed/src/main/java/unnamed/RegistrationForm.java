@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The registration form whose fields RegistrationInfo names.
+ */
+public class RegistrationForm
+{
+}
