@@ -41,11 +41,10 @@ import javax.swing.WindowConstants;
 
 public class LicenseUtil {
 
-	private static LicenseErrors errors;
+	private static LicenseErrors errors = new LicenseErrors();
 
 	/**
-	 * Also creates the error-message table that every dialog below relies on, so it must run
-	 * before them.
+	 * Also renews the error-message table that the dialogs below use.
 	 */
 	private static void loadUIDefaults() {
 		errors = new LicenseErrors();

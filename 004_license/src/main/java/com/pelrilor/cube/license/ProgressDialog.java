@@ -8,6 +8,7 @@ import com.pelrilor.cube.framework.algorithm.ProgressEvent;
 import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
@@ -22,6 +23,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 
 /**
@@ -170,6 +172,22 @@ public class ProgressDialog extends JDialog implements IProgressModelListener{
         return controlPanel;
     }
     
+    /**
+     * While shown, closes the dialog once the model has stopped, also when the task ended before
+     * or during the show and the close in progressChanged came too early.
+     */
+    private Timer closer = new Timer(100, new ActionListener() {
+        public void actionPerformed( ActionEvent e ){
+            if(!progressModel.isRunning()) dispose();
+        }
+    });
+
+    public void setVisible(boolean visible){
+        closer.start();
+        super.setVisible(visible);
+        closer.stop();
+    }
+
     public final void pack(){
         super.pack();
         // Every pack recenters on the owner, including the explicit pack calls from outside.

@@ -291,15 +291,12 @@ public class ServerActivator {
             this.progressDialog = progressDialog;
             progressModel = progressDialog.getProgressModel();
             this.output = output;
-            boolean alreadyConfigured = isConfigured();
             // run is called before the dialog is shown; with a modal dialog, showing it blocks
             // until the model stops and the dialog disposes.
             run();
             progressDialog.pack();
             progressDialog.setSize(300, 90);
-            // When already configured no dialog was needed for input, so progress stays hidden.
-            if (!alreadyConfigured)
-                progressDialog.setVisible(true);
+            progressDialog.setVisible(true);
         }
         public void task(){
             progressModel.setMessage("Activating License");

@@ -133,8 +133,7 @@ public abstract class Worker
       {
         try
         {
-          // Yielding first gives the calling thread a chance to continue, for example to set the
-          // running state, before the task starts.
+          // Yielding first gives the calling thread a chance to continue before the task starts.
           Thread.yield();
           task();
         }
@@ -156,7 +155,8 @@ public abstract class Worker
           Debug.printStackTrace(e);
           if (progressModel != null)
             progressModel.setExecutionState(-1);
-          showError(e.getMessage());
+          // A WorkerException's title becomes the dialog title.
+          showError(e instanceof WorkerException ? ((WorkerException) e).getTitle() : "Error", e.getMessage());
           return;
         }
         finally
@@ -176,12 +176,10 @@ public abstract class Worker
     // If the caller already runs at Thread.MIN_PRIORITY, this value falls below the allowed range
     // and setPriority throws before the thread starts.
     t.setPriority(Thread.currentThread().getPriority() - 1 ); 
-    t.start();
-    
-    // This is set after the thread starts, so a fast task may already have set 0 and this call can
-    // leave the state at 1.
+    // Set before the thread starts, so a fast task's final 0 cannot be overwritten by this 1.
     if (progressModel != null)
     progressModel.setExecutionState(1);
+    t.start();
   }
   
   /**
