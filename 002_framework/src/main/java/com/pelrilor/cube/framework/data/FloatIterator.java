@@ -1,0 +1,8 @@
+package com.pelrilor.cube.framework.data;
+
+public interface FloatIterator
+{
+   public boolean hasNext();
+
+   public float next();
+}

@@ -1,0 +1,8 @@
+package com.pelrilor.cube.framework.data;
+
+public interface LongIterator
+{
+   public boolean hasNext();
+
+   public long next();
+}

@@ -1,0 +1,7 @@
+package com.pelrilor.cube.framework.filter;
+
+public interface IFilterListener {
+
+	public void filterChanged(FilterEvent event);
+	
+}
