@@ -471,9 +471,8 @@ public class BinaryReader implements IReader, BinaryTypes
         
         // read real object
         try {
-            // The object body is a tagged map item, but readMap starts at the length, so the T_MAP
-            // tag written by the writer must be read first. This call skips that step, so the
-            // parse depends on what this call actually consumes.
+            // The object body is not a tagged item: the writer puts the field count straight after
+            // the version, with no T_MAP tag, so readMap starts at the length.
             Map map = readMap() ; 
             
             // get file format

@@ -10,7 +10,7 @@ import com.pelrilor.cube.util.Basics;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class BinaryWriter extends AbstractWriter implements BinaryTypes
 {
 
 	private ArrayDataOutputStream out ; 
-	private HashMap cache ;
+	private Map cache ;
 	/**
 	 * Ref ids start at 0 for each writer and are never reset between writes.
 	 */
@@ -36,7 +36,7 @@ public class BinaryWriter extends AbstractWriter implements BinaryTypes
 		// The header is written before anything else. The reader checks both shorts before reading
 		// any item.
 		out = new ArrayDataOutputStream(new BufferedOutputStream(stream));
-		cache = new HashMap() ; 
+		cache = new IdentityHashMap() ; 
 		
 		out.writeShort(MAGIC); 
 		out.writeShort(VERSION) ; 
@@ -239,8 +239,8 @@ public class BinaryWriter extends AbstractWriter implements BinaryTypes
 		int ref = nextRef ++ ; 
 		
 		// Records the object before its body is written, so a reference back to it from inside its
-		// own fields becomes a T_REF instead of endless recursion. Lookup uses the object's equals
-		// and hashCode.
+		// own fields becomes a T_REF instead of endless recursion. Lookup is by identity, so equal
+		// but distinct objects are not merged into one.
 		cache.put(object, Basics.newInteger(ref)); 
 		out.writeInt(ref);
 		

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Array;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 public class XMLWriter extends AbstractWriter 
 {
 	private Writer out;
-	private HashMap cache;
+	private Map cache;
 	private int nextRef;
 	private int depth;
 	
@@ -40,7 +40,7 @@ public class XMLWriter extends AbstractWriter
 	protected void beginWrite(OutputStream stream) throws IOException
 	{
 		out = new BufferedWriter(new OutputStreamWriter(stream, "UTF-8"));
-		cache = new HashMap();
+		cache = new IdentityHashMap();
 		nextRef = 0;
 		depth = 1;
 		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<hexff>\n");
