@@ -8,8 +8,13 @@ import java.util.BitSet;
  */
 public class BitSetIntSet extends AbstractIntSet
 {
-   private final int capacity;
-   private final BitSet bits;
+   private int capacity;
+   private BitSet bits;
+
+   /** For the reflection serializer, which sets the fields. */
+   private BitSetIntSet()
+   {
+   }
 
    public BitSetIntSet(int capacity)
    {

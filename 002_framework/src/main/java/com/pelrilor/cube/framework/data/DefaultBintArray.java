@@ -5,7 +5,12 @@ package com.pelrilor.cube.framework.data;
  */
 public class DefaultBintArray
 {
-   private final int bins[][];
+   private int bins[][];
+
+   /** For the reflection serializer, which sets the fields. */
+   private DefaultBintArray()
+   {
+   }
 
    public DefaultBintArray(int bins[][])
    {

@@ -6,9 +6,14 @@ package com.pelrilor.cube.framework.data;
  */
 public class PermuteIntArray extends AbstractIntArray implements IndexedIntArray
 {
-   private final int data[];
-   private final int length;
-   private final int indices[];
+   private int data[];
+   private int length;
+   private int indices[];
+
+   /** For the reflection serializer, which sets the fields. */
+   private PermuteIntArray()
+   {
+   }
 
    public PermuteIntArray(int data[], int length, int size)
    {

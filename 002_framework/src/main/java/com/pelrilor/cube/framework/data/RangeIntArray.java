@@ -5,8 +5,13 @@ package com.pelrilor.cube.framework.data;
  */
 public class RangeIntArray extends AbstractIntArray implements IndexedIntArray
 {
-   private final int begin;
-   private final int end;
+   private int begin;
+   private int end;
+
+   /** For the reflection serializer, which sets the fields. */
+   private RangeIntArray()
+   {
+   }
 
    public RangeIntArray(int size)
    {
