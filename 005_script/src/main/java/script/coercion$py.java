@@ -368,7 +368,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         }
 
         if (!test.__nonzero__()) {
-            test = frame.getglobal("isinstance").__call__(frame.getlocal(0), frame.getglobal("PyObject"));
+            test = frame.getglobal("type").__call__(frame.getlocal(0))._ne(frame.getglobal("PyJavaInstance"));
         }
 
         if (test.__nonzero__()) {
@@ -613,7 +613,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
 
         frame.setline(168);
         // Any other target is delegated to the plain list's own __tojava__ conversion.
-        return frame.getlocal(0).__getattr__("list_").invoke("__tojava__", frame.getlocal(1));
+        return Py.java2py(frame.getlocal(0).__getattr__("list_").__tojava__((Class) frame.getlocal(1).__tojava__(Class.class)));
     }
 
     public PyObject __str__$18(PyFrame frame) {

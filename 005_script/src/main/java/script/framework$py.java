@@ -4,6 +4,7 @@ import org.python.core.Py;
 import org.python.core.PyCode;
 import org.python.core.PyFrame;
 import org.python.core.PyFunctionTable;
+import org.python.core.PyList;
 import org.python.core.PyObject;
 import org.python.core.PyRunnable;
 import org.python.core.PyString;
@@ -16,6 +17,7 @@ public class framework$py extends PyFunctionTable implements PyRunnable {
 
     public PyObject f$0(PyFrame frame) {
         frame.setglobal("__file__", filePath);
+        frame.setglobal("__path__", new PyList());
         return Py.None;
     }
 

@@ -44,9 +44,13 @@ public class hexff$py extends PyFunctionTable implements PyRunnable {
         frame.setlocal("Binary2XML", Binary2XML);
         importFrom$2_values = null;
         frame.setline(4);
-        // Star import exposes BufferedInputStream, FileInputStream and the output stream classes
-        // that bin2xml looks up as globals at call time.
-        imp.importAll("java.io", frame);
+        // Binds BufferedInputStream, FileInputStream and the output stream classes that bin2xml
+        // looks up as globals at call time (a star import of a JDK package binds nothing when
+        // Jython cannot list the JDK's classes).
+        String[] importFrom$3_names = {"BufferedInputStream", "FileInputStream", "BufferedOutputStream", "FileOutputStream"};
+        PyObject[] importFrom$3_values = imp.importFrom("java.io", importFrom$3_names, frame);
+        for (int i = 0; i < importFrom$3_names.length; i++)
+            frame.setlocal(importFrom$3_names[i], importFrom$3_values[i]);
         // writeObject and readObject default their mode argument to "xml"
         frame.setline(6);
         // Each function gets its own defaults array holding the single shared "xml" string; a call

@@ -284,7 +284,7 @@ public class data$py extends PyFunctionTable implements PyRunnable {
                     frame.setline(47);
                     // For any other target class, the contents object does its own __tojava__
                     // conversion.
-                    return frame.getlocal(2).invoke("__tojava__", frame.getlocal(1));
+                    return Py.java2py(frame.getlocal(2).__tojava__((Class) frame.getlocal(1).__tojava__(Class.class)));
                 }
             }
         }

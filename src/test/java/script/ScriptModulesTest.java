@@ -1,0 +1,148 @@
+package script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pelrilor.cube.framework.data.IntArray;
+import com.pelrilor.cube.framework.data.IntSet;
+import com.pelrilor.cube.util.python.PythonObject;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.python.core.Py;
+import org.python.core.PyException;
+import org.python.util.PythonInterpreter;
+
+/** The 005_script modules in the Jython interpreter, started with the README's setting. */
+public class ScriptModulesTest
+{
+	static final String MODULES = "script:script$py,script.framework:script.framework$py,"
+			+ "script.framework.data:script.framework.data$py,script.hexff:script.hexff$py,"
+			+ "script.plugin:script.plugin$py,script.coercion:script.coercion$py,script.python:script.python$py";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private PythonInterpreter py;
+
+	@BeforeClass
+	public static void start()
+	{
+		Properties settings = new Properties();
+		settings.setProperty("python.home", "target");
+		settings.setProperty("python.modules.builtin", MODULES);
+		PythonInterpreter.initialize(System.getProperties(), settings, new String[0]);
+	}
+
+	@Before
+	public void importModules()
+	{
+		py = new PythonInterpreter();
+		py.exec("import script.hexff, script.plugin, script.coercion, script.python, script.framework.data\n"
+				+ "from com.pelrilor.cube.framework.data import ArrayUtil\n");
+	}
+
+	private String eval(String expression)
+	{
+		return py.eval(expression).toString();
+	}
+
+	// J18
+	@Test
+	public void hexffWritesReadsAndConvertsToXml()
+	{
+		py.set("dir", tmp.getRoot().getPath() + File.separator);
+		py.exec("from com.pelrilor.cube.framework.selection import DefaultSelectionModel\n"
+				+ "m = DefaultSelectionModel(5)\n"
+				+ "m.addSelectionIndex(1)\n"
+				+ "m.addSelectionIndex(3)\n"
+				+ "script.hexff.writeObject(m, dir + 'm.xml')\n"
+				+ "script.hexff.writeObject(m, dir + 'm.bin', 'binary')\n"
+				+ "script.hexff.bin2xml(dir + 'm.bin', dir + 'b.xml')\n"
+				+ "back = [script.hexff.readObject(dir + 'm.xml'), script.hexff.readObject(dir + 'm.bin', 'binary'),"
+				+ " script.hexff.readObject(dir + 'b.xml')]\n");
+		for (int i = 0; i < 3; i++)
+			assertEquals("5 [1,3]", eval("'%d %s' % (back[" + i + "].getCapacity(), back[" + i + "].getSelection())"));
+	}
+
+	// J19
+	@Test
+	public void pluginsRegisterTheCoercibleClasses()
+	{
+		String wrapper = "__import__('script.framework.data').framework.data.data_wrapper";
+		assertEquals("['com.pelrilor.cube.framework.data.IntArray', 'com.pelrilor.cube.framework.data.IntSet']",
+				eval("str(list(script.plugin.getPluginIds('plugin.coercion')))"));
+		assertEquals(wrapper, eval("script.plugin.getPlugins('plugin.coercion')[1].getData()"));
+		assertEquals(wrapper, eval("script.plugin.getPlugin('plugin.coercion', 'com.pelrilor.cube.framework.data.IntArray').getData()"));
+		assertEquals(wrapper, eval("script.plugin.getPluginData('plugin.coercion', 'com.pelrilor.cube.framework.data.IntSet')"));
+		py.exec("script.plugin.reload(script.coercion)");
+		assertEquals("2", eval("len(script.coercion.coercionMethodMap)"));
+	}
+
+	// J20
+	@Test
+	public void coercionConvertsBothWays()
+	{
+		py.exec("from java.util import ArrayList, HashMap\n"
+				+ "a = ArrayList()\n"
+				+ "a.add(1)\n"
+				+ "h = HashMap()\n"
+				+ "h.put('k', 2)\n"
+				+ "p = script.coercion.to_py(ArrayUtil.createIntArray([4, 5, 6]))\n"
+				+ "l = script.coercion.to_java([3, 1])\n"
+				+ "d = script.coercion.to_java({'k': [2]})\n");
+		assertEquals("PyIntArray 3 5 1 2", eval("'%s %d %d %d %d' % (p.__class__.__name__, len(p), p[1],"
+				+ " script.coercion.to_py(a)[0], script.coercion.to_py(h)['k'])"));
+		assertEquals("[3, 1]", py.get("l", List.class).toString());
+		assertEquals("[1,3]", py.get("l", IntSet.class).toString());
+		Map d = (Map) py.get("d", Map.class);
+		assertTrue(d instanceof HashMap);
+		assertEquals("[2]", ((PythonObject) d.get("k")).__tojava__(List.class).toString());
+	}
+
+	// J21
+	@Test
+	public void wrappersForwardToTheJavaObject()
+	{
+		py.exec("from java.awt import Point\n"
+				+ "w = script.python.PyJavaObject(Point(1, 2))\n"
+				+ "w.x = 5\n"
+				+ "w.translate(1, 1)\n"
+				+ "s = script.framework.data.data_wrapper(ArrayUtil.createIntSet([7, 2]))\n"
+				+ "a = script.framework.data.data_wrapper(ArrayUtil.createIntArray([7, 2]))\n");
+		assertEquals("6 3 java.awt.Point[x=6,y=3]", eval("'%d %d %s' % (w.x, w.getY(), w)"));
+		try
+		{
+			py.exec("w.z = 1");
+			fail();
+		}
+		catch (PyException e)
+		{
+			assertTrue(Py.matchException(e, Py.AttributeError));
+		}
+		assertEquals("PyIntSet 2 2 PyIntArray 7", eval("'%s %d %d %s %d' % (s.__class__.__name__, len(s), s[0],"
+				+ " a.__class__.__name__, a[0])"));
+		assertSame(py.eval("a.object").__tojava__(IntArray.class), py.get("a", IntArray.class));
+		assertEquals("[2,7] None", eval("'%s %s' % (script.framework.data.createIntSet([7, 2]),"
+				+ " script.framework.data.createIntArray(None))"));
+	}
+
+	/** Wrappers asked for a Java type they have no branch for fall back to the contents' own conversion. */
+	@Test
+	public void wrappersGiveJavaArrays()
+	{
+		assertEquals("[3,1]", eval("str(ArrayUtil.createIntArray(script.coercion.to_java([3, 1, 4]), 2))"));
+		assertEquals("[7,2]", eval("str(ArrayUtil.createIntArray(script.framework.data.data_wrapper(ArrayUtil.createIntArray([7, 2, 5])), 2))"));
+	}
+}
