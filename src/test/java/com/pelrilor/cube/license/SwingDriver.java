@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -18,13 +19,13 @@ import javax.swing.Timer;
 
 /**
  * Plays the user for the license dialogs: every 100 ms it answers each open message or confirm box
- * with {@link #answer} (noting "title: message"), and hands each other new dialog once to
- * {@link #form}, outside the timer's own event.
+ * with {@link #answer} of its title (noting "title: message"), and hands each other new dialog
+ * once to {@link #form}, outside the timer's own event.
  */
 class SwingDriver implements AutoCloseable {
 
 	final List<String> shown = new CopyOnWriteArrayList<String>();
-	volatile Object answer = JOptionPane.YES_OPTION;
+	volatile Function<String, Object> answer = title -> JOptionPane.YES_OPTION;
 	volatile Consumer<JDialog> form;
 	private final List<Window> seen = new ArrayList<Window>();
 	private final Timer timer = new Timer(100, e -> tick());
@@ -43,7 +44,7 @@ class SwingDriver implements AutoCloseable {
 			if (!panes.isEmpty()) {
 				Object m = panes.get(0).getMessage();
 				shown.add(dialog.getTitle() + ": " + (m instanceof JEditorPane ? ((JEditorPane) m).getText() : m));
-				panes.get(0).setValue(answer);
+				panes.get(0).setValue(answer.apply(dialog.getTitle()));
 			} else if (form != null) {
 				final Consumer<JDialog> f = form;
 				SwingUtilities.invokeLater(() -> f.accept(dialog));

@@ -83,10 +83,9 @@ public class ProxyDialog extends JFrame{
         okAction = new AbstractAction("OK"){
            public void actionPerformed(ActionEvent ae) {
                 if(onOk()){
-                    // canceled is cleared only after onOk accepts the input, and before dispose
-                    // lets the constructor return to a caller that reads it.
-                    canceled=false;
                     proxyDialog.dispose();
+                    // canceled is cleared only after onOk accepts the input.
+                    canceled=false;
                 }
             }
         };
