@@ -148,6 +148,7 @@ public class CreateVendorInfo implements FlexlmConstants
             readLmcodeFile(lmcodePath);
         if (lmseedsPath != null)
             readLmcodeFile(lmseedsPath);
+        checkRequiredVendorItems();
         if (pubkeyPath != null)
             readLmpubkeyFile();
         generateVendorInfoSubClass();
