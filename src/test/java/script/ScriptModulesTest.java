@@ -13,10 +13,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,26 +22,13 @@ import org.python.core.Py;
 import org.python.core.PyException;
 import org.python.util.PythonInterpreter;
 
-/** The 005_script modules in the Jython interpreter, started with the README's setting. */
+/** The 005_script modules in the Jython interpreter, started with the shipped registry (python.home). */
 public class ScriptModulesTest
 {
-	static final String MODULES = "script:script$py,script.framework:script.framework$py,"
-			+ "script.framework.data:script.framework.data$py,script.hexff:script.hexff$py,"
-			+ "script.plugin:script.plugin$py,script.coercion:script.coercion$py,script.python:script.python$py";
-
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private PythonInterpreter py;
-
-	@BeforeClass
-	public static void start()
-	{
-		Properties settings = new Properties();
-		settings.setProperty("python.home", "target");
-		settings.setProperty("python.modules.builtin", MODULES);
-		PythonInterpreter.initialize(System.getProperties(), settings, new String[0]);
-	}
 
 	@Before
 	public void importModules()
