@@ -77,13 +77,20 @@ public class DerivedSelectionModelTest {
 		mapped.removeSelectionListener(recorder);
 
 		source.clearSelection();
-		OneToManyMappedSelectionModel bins = new OneToManyMappedSelectionModel(source, new DefaultBintArray(new int[][] {{0, 1}, {2, 3, 4}}));
+		OneToManyMappedSelectionModel bins = new OneToManyMappedSelectionModel(source, new DefaultBintArray(new int[][] {{0, 1}, {2, 3, 4}, {7}}));
 		bins.addSelectionListener(recorder);
 		bins.addSelectionIndex(1);
 		assertEquals("[2-4]", selection(source));
 		bins.invertSelection();
-		assertEquals("[17:[1], 17:[0]]", recorder.take());
-		assertEquals("[0,1]", selection(source));
+		assertEquals("[17:[1], 17:[0,2]]", recorder.take());
+		assertEquals("[0,1,7]", selection(source));
+		// a batch tells the listeners once, when it ends
+		bins.clearSelection();
+		bins.toggleSelectionIndices(ArrayUtil.createIntIterator(new int[] {0, 2}));
+		bins.setAdjusting(true);
+		bins.addSelectionIndex(1);
+		bins.setAdjusting(false);
+		assertEquals("[17:[], 17:[0,2], 17:[0-2]]", recorder.take());
 		bins.removeSelectionListener(recorder);
 
 		source.clearSelection();

@@ -97,7 +97,7 @@ public class OneToManyMappedSelectionModel extends TransformedSelectionModel {
 	@Override
 	public void invertSelection() {
 		boolean isAdjusting = isAdjusting();
-		// Each bin is flipped with events suppressed, and events fire after the loop.
+		// Each bin is flipped with events suppressed; leaving the batch fires once after the loop.
 		setAdjusting(true);
 		for(int i = 0; i < capacity; i++) {
 			if(selectedIndices.get(i)) {
@@ -107,7 +107,6 @@ public class OneToManyMappedSelectionModel extends TransformedSelectionModel {
 			}
 		}
 		setAdjusting(isAdjusting);
-		fireSelectionChanged();
 	}
 	
 	@Override

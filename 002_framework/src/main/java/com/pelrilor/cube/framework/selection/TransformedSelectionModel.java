@@ -68,12 +68,13 @@ public abstract class TransformedSelectionModel extends AbstractSelectionModel i
 	}
 	
 	/**
-	 * The own flag is set first, so that the delegate's event on leaving a batch is passed on.
+	 * The delegate leaves the batch first, while this model still holds its event back; then this
+	 * model tells its listeners the new selection once.
 	 */
 	@Override
 	public void setAdjusting(boolean isAdjusting) {
-		adjusting = isAdjusting;
 		selectionModel.setAdjusting(isAdjusting);
+		super.setAdjusting(isAdjusting);
 	}
 	
 	/**
