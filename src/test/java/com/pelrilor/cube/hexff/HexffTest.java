@@ -84,8 +84,11 @@ public class HexffTest {
 
 	@Test
 	public void unknownFormatsAndBadInputFail() throws Exception {
+		File file = tmp.newFile("models.bin");
+		hexff.write(models(), file);
+		long length = file.length();
 		try {
-			hexff.write(new Object(), tmp.newFile("object.bin"));
+			hexff.write(Arrays.asList(new Object[] {"x", new Object()}), file);
 			fail();
 		} catch (HexffException e) {
 		}
@@ -102,10 +105,13 @@ public class HexffTest {
 		} catch (HexffException e) {
 		}
 		try {
-			hexff.write("x", tmp.newFile("x.txt"), "text");
+			hexff.write("x", file, "text");
 			fail();
 		} catch (HexffException e) {
 		}
+		// the refused writes left the file as it was
+		assertEquals(length, file.length());
+		assertSameModels(models(), (List) hexff.parse(file));
 	}
 
 	private Object renameFormat(Object object) throws Exception {

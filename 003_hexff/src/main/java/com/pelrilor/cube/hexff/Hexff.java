@@ -10,7 +10,7 @@ import com.pelrilor.cube.hexff.io.XMLReader;
 import com.pelrilor.cube.hexff.io.XMLWriter;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,13 +88,18 @@ public class Hexff
 		return reader.parse(stream);
 	}
 	
+	/**
+	 * The object is written in memory first, so a refused write leaves an existing file as it was.
+	 */
 	public void write(Object object, File file, String mode) throws HexffException
 	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		write(object, bytes, mode);
 		OutputStream out = null;
 		try
 		{
-			out = new BufferedOutputStream(new FileOutputStream(file));
-			write(object, out, mode);
+			out = new FileOutputStream(file);
+			bytes.writeTo(out);
 		}
 		catch (IOException e)
 		{
