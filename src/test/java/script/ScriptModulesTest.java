@@ -7,9 +7,9 @@ import static org.junit.Assert.fail;
 
 import com.pelrilor.cube.framework.data.IntArray;
 import com.pelrilor.cube.framework.data.IntSet;
-import com.pelrilor.cube.util.python.PythonObject;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,14 +86,19 @@ public class ScriptModulesTest
 				+ "h.put('k', 2)\n"
 				+ "p = script.coercion.to_py(ArrayUtil.createIntArray([4, 5, 6]))\n"
 				+ "l = script.coercion.to_java([3, 1])\n"
-				+ "d = script.coercion.to_java({'k': [2]})\n");
+				+ "d = script.coercion.to_java({'k': [2, 3]})\n"
+				+ "n = script.coercion.to_java([[1, 2], [3]])\n");
 		assertEquals("PyIntArray 3 5 1 2", eval("'%s %d %d %d %d' % (p.__class__.__name__, len(p), p[1],"
 				+ " script.coercion.to_py(a)[0], script.coercion.to_py(h)['k'])"));
 		assertEquals("[3, 1]", py.get("l", List.class).toString());
 		assertEquals("[1,3]", py.get("l", IntSet.class).toString());
 		Map d = (Map) py.get("d", Map.class);
 		assertTrue(d instanceof HashMap);
-		assertEquals("[2]", ((PythonObject) d.get("k")).__tojava__(List.class).toString());
+		// nested lists reach Java in their Java form
+		assertTrue(d.get("k") instanceof ArrayList);
+		assertEquals("[2, 3]", d.get("k").toString());
+		assertTrue(((List) py.get("n", List.class)).get(0) instanceof List);
+		assertEquals("[[1, 2], [3]]", py.get("n", List.class).toString());
 	}
 
 	// J21

@@ -479,7 +479,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
 
             frame.setlocal(1, item);
             frame.setline(127);
-            frame.setlocal(1, frame.getglobal("to_java").__call__(frame.getlocal(1)));
+            frame.setlocal(1, toJavaElement(frame, frame.getlocal(1)));
             frame.setline(128);
             frame.getlocal(2).invoke("add", frame.getlocal(1));
             index++;
@@ -509,9 +509,21 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
             frame.setlocal(1, pair[0]);
             frame.setlocal(3, pair[1]);
             frame.setline(136);
-            frame.getlocal(2).invoke("put", frame.getlocal(1), frame.getglobal("to_java").__call__(frame.getlocal(3)));
+            frame.getlocal(2).invoke("put", frame.getlocal(1), toJavaElement(frame, frame.getlocal(3)));
             index++;
         }
+    }
+
+    /**
+     * to_java of an element of a Java collection. Jython hands Java a PyListWrapper's proxy when
+     * the parameter type is Object, so a wrapper is asked for its Object form here.
+     */
+    private static PyObject toJavaElement(PyFrame frame, PyObject value) {
+        value = frame.getglobal("to_java").__call__(value);
+        if (frame.getglobal("isinstance").__call__(value, frame.getglobal("PyListWrapper")).__nonzero__()) {
+            return value.invoke("tojava", frame.getglobal("Object"));
+        }
+        return value;
     }
 
     /**
