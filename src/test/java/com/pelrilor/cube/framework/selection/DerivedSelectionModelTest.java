@@ -108,6 +108,7 @@ public class DerivedSelectionModelTest {
 		assertEquals("[1:[1]]", recorder.take());
 		assertEquals("[0,1]", selection(filterMapped));
 		filter.setActive(new int[] {3, 5});
+		assertEquals("[17:[1]]", recorder.take());
 		assertEquals("[1]", selection(filterMapped));
 	}
 

@@ -936,9 +936,10 @@ public class ArrayUtil
          StringBuffer buffer = new StringBuffer();
          buffer.append("[");
          int previous, first = previous = i.next();
-         // last starts at MAX_VALUE so that with a single element the outer loop never runs and
-         // the check at the end still prints that element.
          int last = Integer.MAX_VALUE;
+         // pending tells that previous is not printed yet: the only value, or the one that broke
+         // the last run, even if it repeats the end of that run.
+         boolean pending = true;
          String comma = "";
          while (i.hasNext())
          {
@@ -946,7 +947,8 @@ public class ArrayUtil
             last = previous;
             while (i.hasNext())
             {
-               if ((previous = i.next()) != last + 1)
+               pending = (previous = i.next()) != last + 1;
+               if (pending)
                   break;
                last++;
             }
@@ -959,9 +961,7 @@ public class ArrayUtil
             else
                buffer.append(first).append("-").append(last);
          }
-         // The value that broke the last run, or the only value, has not been printed yet; it is
-         // printed only if it differs from the end of that run.
-         if (previous != last)
+         if (pending)
             buffer.append(comma).append(previous);
          buffer.append("]");
          return buffer.toString();
@@ -993,6 +993,7 @@ public class ArrayUtil
          buffer.append("[");
          float previous, first = previous = i.next();
          float last = Float.MAX_VALUE;
+         boolean pending = true;
          String comma = "";
          while (i.hasNext())
          {
@@ -1000,7 +1001,8 @@ public class ArrayUtil
             last = previous;
             while (i.hasNext())
             {
-               if ((previous = i.next()) != last + 1)
+               pending = (previous = i.next()) != last + 1;
+               if (pending)
                   break;
                last++;
             }
@@ -1013,7 +1015,7 @@ public class ArrayUtil
             else
                buffer.append(first).append("-").append(last);
          }
-         if (previous != last)
+         if (pending)
             buffer.append(comma).append(previous);
          buffer.append("]");
          return buffer.toString();
@@ -1049,6 +1051,7 @@ public class ArrayUtil
          buffer.append("[");
          long previous, first = previous = i.next();
          long last = Long.MAX_VALUE;
+         boolean pending = true;
          String comma = "";
          while (i.hasNext())
          {
@@ -1056,7 +1059,8 @@ public class ArrayUtil
             last = previous;
             while (i.hasNext())
             {
-               if ((previous = i.next()) != last + 1)
+               pending = (previous = i.next()) != last + 1;
+               if (pending)
                   break;
                last++;
             }
@@ -1069,7 +1073,7 @@ public class ArrayUtil
             else
                buffer.append(first).append("-").append(last);
          }
-         if (previous != last)
+         if (pending)
             buffer.append(comma).append(previous);
          buffer.append("]");
          return buffer.toString();
@@ -1138,7 +1142,7 @@ public class ArrayUtil
          @Override
          public String toString()
          {
-            return ArrayUtil.toString(this);
+            return super.toString();
          }
       }
    }
@@ -1234,7 +1238,7 @@ public class ArrayUtil
          @Override
          public String toString()
          {
-            return ArrayUtil.toString(this);
+            return super.toString();
          }
       }
    }
@@ -1487,7 +1491,7 @@ public class ArrayUtil
       @Override
       public String toString()
       {
-         return ArrayUtil.toString(this);
+         return super.toString();
       }
    }
 
@@ -1519,7 +1523,7 @@ public class ArrayUtil
       @Override
       public String toString()
       {
-         return ArrayUtil.toString(this);
+         return super.toString();
       }
    }
    
@@ -1549,7 +1553,7 @@ public class ArrayUtil
       @Override
       public String toString()
       {
-         return ArrayUtil.toString(this);
+         return super.toString();
       }
    }
 
@@ -1579,7 +1583,7 @@ public class ArrayUtil
       @Override
       public String toString()
       {
-         return ArrayUtil.toString(this);
+         return super.toString();
       }
    } 
 }

@@ -35,7 +35,7 @@ public class FileObjectReference extends WeakObjectReference {
 		try {
 			Hexff.getInstance().writeBinary(obj, filename);
 		} catch (HexffException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class FilterMappedSelectionModel
 
     private void updateActiveIndices() {
         // Rebuilds the array in place. The map object stays the same, so no change event fires
-        // from here.
+        // from here; the callers fire it.
         activeIndices.setData(filterModel.getActiveIndices().iterator());
     }
 
@@ -59,6 +59,7 @@ public class FilterMappedSelectionModel
     public void filterChanged(FilterEvent event) {
         if (event.getType() == 3) {
             updateActiveIndices();
+            fireSelectionChanged();
         }
     }
 
