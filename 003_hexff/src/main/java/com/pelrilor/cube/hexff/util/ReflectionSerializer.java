@@ -99,7 +99,9 @@ public class ReflectionSerializer extends AbstractSerializer
 		Field[] fields = clazz.getDeclaredFields();
 		for( int i =0; i <fields.length; i++)
 		{
-	    	result.put( fields[i].getName(), fields[i]);
+			// a subclass's field hides a superclass field of the same name
+			if( !result.containsKey( fields[i].getName()))
+				result.put( fields[i].getName(), fields[i]);
 		}
 		
 		populateAvailableFields( clazz.getSuperclass(), result);
