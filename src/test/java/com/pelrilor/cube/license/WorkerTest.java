@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -43,6 +45,26 @@ public class WorkerTest {
 				quick.setSize(300, 90);
 				quick.setVisible(true);
 			}
+			// A task that ends before the caller marks it running still leaves the model stopped.
+			final CountDownLatch ended = new CountDownLatch(1);
+			DefaultProgressModel model = new DefaultProgressModel() {
+				public void setExecutionState(int state) {
+					try {
+						if (state == 1)
+							ended.await(1, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+					super.setExecutionState(state);
+					if (state == 0)
+						ended.countDown();
+				}
+			};
+			new Worker(owner, model) {
+				public void task() {
+				}
+			}.run();
+			ended.await();
+			assertFalse(model.isRunning());
 			while (driver.shown.isEmpty())
 				Thread.sleep(50);
 			assertEquals(Arrays.asList("Import: bad input"), driver.shown);
