@@ -112,6 +112,9 @@ public class ScriptModulesTest
 				+ "s = script.framework.data.data_wrapper(ArrayUtil.createIntSet([7, 2]))\n"
 				+ "a = script.framework.data.data_wrapper(ArrayUtil.createIntArray([7, 2]))\n");
 		assertEquals("6 3 java.awt.Point[x=6,y=3]", eval("'%d %d %s' % (w.x, w.getY(), w)"));
+		// the method wrapper passes all its arguments on, or none
+		py.exec("p = Point(1, 2)\nscript.python.PyJavaMethod(p, p.translate)(1, 1)");
+		assertEquals("2 3.0", eval("'%s %s' % (p.x, script.python.PyJavaMethod(p, p.getY)())"));
 		try
 		{
 			py.exec("w.z = 1");
