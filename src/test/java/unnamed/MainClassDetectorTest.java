@@ -66,7 +66,9 @@ public class MainClassDetectorTest
                        "Priv", "public class Priv { static void main(String[] a) {} }",
                        "Ints", "public class Ints { public static void main(int a) {} }",
                        "Wide", "public class Wide { static final long L = 1234567890123L; static final double D = 2.5;"
-                               + " int main; public static void main(String[] a) {} }");
+                               + " int main; public static void main(String[] a) {} }",
+                       "Lam", "public class Lam { public static void main(String[] a) {"
+                               + " Runnable r = () -> System.out.println(\"n\" + a.length); r.run(); } }");
     assertFalse(parse(new File(out, "Inst.class"), true).hasMainMethod);
     assertFalse(parse(new File(out, "Priv.class"), true).hasMainMethod);
     assertFalse(parse(new File(out, "Ints.class"), true).hasMainMethod);
@@ -74,5 +76,9 @@ public class MainClassDetectorTest
     assertTrue(wide.hasMainMethod);
     assertEquals("", wide.packageName);
     assertEquals("Wide", wide.shortName);
+    // a lambda and a string concatenation add method handle, method type and invoke-dynamic entries
+    ClassFileInfo lambda = parse(new File(out, "Lam.class"), true);
+    assertEquals("Lam", lambda.className);
+    assertTrue(lambda.hasMainMethod);
   }
 }

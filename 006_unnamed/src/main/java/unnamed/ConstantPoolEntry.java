@@ -141,6 +141,27 @@ public class ConstantPoolEntry
         index2 = dataInputStream.readShort();
         break;
 
+      // A method handle holds a reference kind byte and the index of the referenced entry.
+      case 15:
+        dataInputStream.readByte();
+        index1 = dataInputStream.readShort();
+        break;
+
+      // Method type, module and package entries hold one index.
+      case 16:
+      case 19:
+      case 20:
+        index1 = dataInputStream.readShort();
+        break;
+
+      // Dynamic and invoke-dynamic entries hold a bootstrap method index, which is no pool index,
+      // and a name-and-type index.
+      case 17:
+      case 18:
+        dataInputStream.readShort();
+        index1 = dataInputStream.readShort();
+        break;
+
       default:
         System.err.println( "Warning bad type." );
       }
