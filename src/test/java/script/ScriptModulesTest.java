@@ -22,7 +22,7 @@ import org.python.core.Py;
 import org.python.core.PyException;
 import org.python.util.PythonInterpreter;
 
-/** The 005_script modules in the Jython interpreter, started with the shipped registry (python.home). */
+/** The script modules in the Jython interpreter, started with the shipped registry (python.home). */
 public class ScriptModulesTest
 {
 	@Rule
