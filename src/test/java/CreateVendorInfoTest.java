@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.macrovision.flexlm.VendorInfo;
 
-/** J1: a vendor-info class generated from the licensing SDK's headers, compiled against stubs/. */
+/** A vendor-info class generated from the licensing SDK's headers, compiled against stubs/. */
 public class CreateVendorInfoTest {
 
 	@Rule

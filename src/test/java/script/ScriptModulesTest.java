@@ -43,7 +43,6 @@ public class ScriptModulesTest
 		return py.eval(expression).toString();
 	}
 
-	// J18
 	@Test
 	public void hexffWritesReadsAndConvertsToXml()
 	{
@@ -61,7 +60,6 @@ public class ScriptModulesTest
 			assertEquals("5 [1,3]", eval("'%d %s' % (back[" + i + "].getCapacity(), back[" + i + "].getSelection())"));
 	}
 
-	// J19
 	@Test
 	public void pluginsRegisterTheCoercibleClasses()
 	{
@@ -75,7 +73,6 @@ public class ScriptModulesTest
 		assertEquals("2", eval("len(script.coercion.coercionMethodMap)"));
 	}
 
-	// J20
 	@Test
 	public void coercionConvertsBothWays()
 	{
@@ -101,7 +98,6 @@ public class ScriptModulesTest
 		assertEquals("[[1, 2], [3]]", py.get("n", List.class).toString());
 	}
 
-	// J21
 	@Test
 	public void wrappersForwardToTheJavaObject()
 	{

@@ -60,7 +60,6 @@ public class HexffTest {
 		assertTrue(((ISelectionModel) actual.get(0)).getSelection().contains(3));
 	}
 
-	// J6
 	@Test
 	public void selectionModelsRoundTripInBinary() throws Exception {
 		File file = tmp.newFile("models.bin");
@@ -68,7 +67,6 @@ public class HexffTest {
 		assertSameModels(models(), (List) hexff.parse(file));
 	}
 
-	// J7
 	@Test
 	public void selectionModelsRoundTripInXmlAndBinaryConvertsToXml() throws Exception {
 		String xml = tmp.newFile("models.xml").getPath();

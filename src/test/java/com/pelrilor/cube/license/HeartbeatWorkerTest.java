@@ -23,7 +23,7 @@ import com.macrovision.flexlm.Heartbeat;
 import com.macrovision.flexlm.HeartbeatEvent;
 
 /**
- * J15: the reconnect count-down and the exit when the licence server stays lost. System.exit is
+ * The reconnect count-down and the exit when the licence server stays lost. System.exit is
  * caught by a security manager that records the status instead of ending the test JVM.
  */
 public class HeartbeatWorkerTest {

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import activation.ActivationServer;
 
-/** J10: JLicenseManager over the native library, SDK and activation server stand-ins, all refusing. */
+/** JLicenseManager over the native library, SDK and activation server stand-ins, all refusing. */
 public class JLicenseManagerTest {
 
 	@Rule

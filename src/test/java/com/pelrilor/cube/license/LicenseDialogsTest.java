@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J14: the licence dialogs and panels open, take what is typed and hand it on. */
+/** The licence dialogs and panels open, take what is typed and hand it on. */
 public class LicenseDialogsTest {
 
 	@Test(timeout = 30000)

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J16: licence error codes turned into messages. */
+/** Licence error codes turned into messages. */
 public class LicenseErrorsTest {
 
 	@Test

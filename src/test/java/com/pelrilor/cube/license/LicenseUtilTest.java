@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import com.pelrilor.cube.hexff.Hexff;
 
-/** J11: the interactive licence flows, driven through their dialogs, run to the refusal. */
+/** The interactive licence flows, driven through their dialogs, run to the refusal. */
 public class LicenseUtilTest {
 
 	private static final List FEATURES = Arrays.asList("cube/core/2.1");

@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** J13: a local licence is fetched with the settings of server.conf, or of the activation dialog. */
+/** A local licence is fetched with the settings of server.conf, or of the activation dialog. */
 public class ServerActivatorTest {
 
 	@Test(timeout = 60000)

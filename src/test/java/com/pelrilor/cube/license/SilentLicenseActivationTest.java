@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.pelrilor.cube.hexff.Hexff;
 
-/** J12: the licence flows without dialogs, from the settings given, run to the refusal. */
+/** The licence flows without dialogs, from the settings given, run to the refusal. */
 public class SilentLicenseActivationTest {
 
 	private static final List FEATURES = Arrays.asList("cube/core/2.1");

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.pelrilor.cube.framework.algorithm.DefaultProgressModel;
 
-/** J17: a worker runs its task under a progress dialog and reports the task's failure. */
+/** A worker runs its task under a progress dialog and reports the task's failure. */
 public class WorkerTest {
 
 	@Test(timeout = 30000)

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class ArrayUtilTest {
 
-	/** J2: arrays and sets made from plain arrays, and their algebra. */
+	/** Arrays and sets made from plain arrays, and their algebra. */
 	@Test
 	public void createsArraysAndSetsAndCombinesThem() {
 		IntArray array = ArrayUtil.createIntArray(new int[] {4, 1, 3});

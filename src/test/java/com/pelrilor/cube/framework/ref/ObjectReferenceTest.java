@@ -17,7 +17,6 @@ public class ObjectReferenceTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// J5
 	@Test
 	public void referencesGiveTheirObjectBack() throws Exception {
 		List list = new ArrayList(Arrays.asList(new Object[] {"a", Integer.valueOf(1)}));

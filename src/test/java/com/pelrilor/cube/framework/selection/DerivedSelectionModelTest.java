@@ -52,7 +52,6 @@ public class DerivedSelectionModelTest {
 		return ArrayUtil.toString(model.getSelection());
 	}
 
-	/** J4 */
 	@Test
 	public void derivedModelsFollowTheirSourceAndFilter() {
 		DefaultSelectionModel source = new DefaultSelectionModel(10);

@@ -24,7 +24,6 @@ public class SelectionModelTest {
 		}
 	}
 
-	/** J3 */
 	@Test
 	public void defaultModelSelectsAndTellsEachListenerOnce() {
 		DefaultSelectionModel model = new DefaultSelectionModel(10);

@@ -48,7 +48,6 @@ public class SerializerTest {
 		return Hexff.getInstance().parse(new ByteArrayInputStream(bytes.getBytes("ISO-8859-1")), Hexff.BINARY);
 	}
 
-	// J8
 	@Test
 	public void registryChoosesTheSerializerOfEachFormatAndVersion() throws Exception {
 		IFormatManager manager = new FormatManager(Hexff.FORMATS);

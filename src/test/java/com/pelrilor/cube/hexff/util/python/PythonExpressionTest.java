@@ -20,7 +20,6 @@ public class PythonExpressionTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// J9
 	@Test
 	public void expressionsAndScriptsRunAndSurviveSaving() throws Exception {
 		File file = tmp.newFile("python.bin");
