@@ -356,7 +356,7 @@ public class ArrayUtil
    }
    
    /**
-    * Picks, for each position in subSet, the value stored there, using the inverse view so the two
+    * Gives, for each value in subSet, its position in array, using the inverse view so the two
     * calls read alike.
     */
    public static IntArray isubset(IndexedIntArray array, IntArray subSet)
@@ -374,8 +374,7 @@ public class ArrayUtil
       {
          public boolean contains(int value)
          {
-            int aindex = array.indexOf(value);
-            return indices.contains(aindex);
+            return indices.contains(array.indexOf(value));
          }
 
          public IntIterator iterator()
@@ -636,16 +635,16 @@ public class ArrayUtil
     * outer, iterated one. An empty array gives null, not an empty set, and one set is returned as
     * is.
     */
-   public static IntSet intersect(IntSet datasetchannelSet[])
+   public static IntSet intersect(IntSet sets[])
    {
-      if (datasetchannelSet.length == 0)
+      if (sets.length == 0)
          return null;
-      if (datasetchannelSet.length == 1)
-         return datasetchannelSet[0];
+      if (sets.length == 1)
+         return sets[0];
 
-      IntSet retval = datasetchannelSet[datasetchannelSet.length - 1];
-      for (int i = datasetchannelSet.length - 2; i >= 0; i--)
-         retval = ArrayUtil.intersect(datasetchannelSet[i], retval);
+      IntSet retval = sets[sets.length - 1];
+      for (int i = sets.length - 2; i >= 0; i--)
+         retval = ArrayUtil.intersect(sets[i], retval);
       return retval;
    }
    
@@ -658,14 +657,14 @@ public class ArrayUtil
     * Union of all the sets, folded from the right. An empty array gives null, and one set is
     * returned as is.
     */
-   public static IntSet combine(IntSet datasetchannelSet[])
+   public static IntSet combine(IntSet sets[])
    {
-      if (datasetchannelSet.length == 0)
+      if (sets.length == 0)
          return null;
 
-      IntSet retval = datasetchannelSet[datasetchannelSet.length - 1];
-      for (int i = datasetchannelSet.length - 2; i >= 0; i--)
-         retval = ArrayUtil.combine(datasetchannelSet[i], retval);
+      IntSet retval = sets[sets.length - 1];
+      for (int i = sets.length - 2; i >= 0; i--)
+         retval = ArrayUtil.combine(sets[i], retval);
       return retval;
    }
 
@@ -772,8 +771,8 @@ public class ArrayUtil
       if (set instanceof IndexedIntArray)
          return (IndexedIntArray) set;
    
-      int _set[] = getContents(set);
-      return new PermuteIntArray(_set, _set.length, size);
+      int data[] = getContents(set);
+      return new PermuteIntArray(data, data.length, size);
    }
    
    public static IndexedIntArray createIndexedIntArray(IntArray array)
@@ -789,8 +788,8 @@ public class ArrayUtil
       if (array instanceof IndexedIntArray)
          return (IndexedIntArray) array;
       
-      int _array[] = getContents(array);
-      return new PermuteIntArray(_array, _array.length, size);
+      int data[] = getContents(array);
+      return new PermuteIntArray(data, data.length, size);
    }
    
    public static IndexedIntArray createIndexedIntArray(int array[])
@@ -805,11 +804,10 @@ public class ArrayUtil
    public static IndexedArray createIndexedArray(final Array array)
    {
       int size = array.getSize();
-      final HashMap h = new HashMap(size);
+      final HashMap positions = new HashMap(size);
       for (int i = 0; i < size; i++)
       {
-         Object value = array.get(i);
-         MapUtil.putInt(h, value, i);
+         MapUtil.putInt(positions, array.get(i), i);
       }
 
       return new IndexedArray()
@@ -826,7 +824,7 @@ public class ArrayUtil
 
          public int indexOf(Object value)
          {
-            return MapUtil.getInt(h, value);
+            return MapUtil.getInt(positions, value);
          }
          
          @Override
@@ -870,8 +868,7 @@ public class ArrayUtil
       int index = 0;
       while (i.hasNext())
       {
-         int value = i.next();
-         data[index++] = value;
+         data[index++] = i.next();
       }
       return data;
    }
@@ -879,10 +876,10 @@ public class ArrayUtil
    public static Object[] getContents(Array array)
    {
       int size = array.getSize();
-      Object _array[] = new Object[size];
+      Object data[] = new Object[size];
       for (int i = 0; i < size; i++)
-         _array[i] = array.get(i);
-      return _array;
+         data[i] = array.get(i);
+      return data;
    }
 
    public static long[] getContents(LongArray array)
@@ -1419,8 +1416,7 @@ public class ArrayUtil
       
       public int get(final int i)
       {
-         int index = size - 1 - i;
-         return array.get(index);
+         return array.get(size - 1 - i);
       }
       
       @Override
@@ -1516,8 +1512,7 @@ public class ArrayUtil
 
       public int next()
       {
-         int index = indices.next();
-         return array.get(index);
+         return array.get(indices.next());
       }
       
       @Override
@@ -1546,8 +1541,7 @@ public class ArrayUtil
 
       public float next()
       {
-         int index = indices.next();
-         return array.get(index);
+         return array.get(indices.next());
       }
       
       @Override
@@ -1576,8 +1570,7 @@ public class ArrayUtil
 
       public long next()
       {
-         int index = indices.next();
-         return array.get(index);
+         return array.get(indices.next());
       }
       
       @Override

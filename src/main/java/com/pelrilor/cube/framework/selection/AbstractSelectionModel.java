@@ -48,8 +48,6 @@ public abstract class AbstractSelectionModel implements ISelectionModel {
 	@Override
 	public void setAdjusting(boolean isAdjusting) {
 		adjusting = isAdjusting;
-		if(!adjusting) {
-		}
 		// While adjusting, this call returns without notifying anyone. Switching adjusting off
 		// fires one change event for the whole batch.
 		fireSelectionChanged();

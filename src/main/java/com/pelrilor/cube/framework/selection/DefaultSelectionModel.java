@@ -173,8 +173,7 @@ public class DefaultSelectionModel extends AbstractSelectionModel {
 		if(eventId == 17) {
 			data = selection;
 		} else {
-			IntSet ms = modifications;
-			data = ms;
+			data = modifications;
 		}
 		fireSelectionEvent(new SelectionEvent(eventId, data));
 		// Listeners receive the modifications set itself, and it is cleared here, so they must not

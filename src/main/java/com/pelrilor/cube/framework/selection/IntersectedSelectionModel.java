@@ -14,7 +14,7 @@ import java.util.Map;
 public class IntersectedSelectionModel extends
         TransformedSelectionModel {
 
-    public static final String FOTMAT_ID = "cube.framework.selection.IntersectedSelectionModel";
+    public static final String FORMAT_ID = "cube.framework.selection.IntersectedSelectionModel";
 
     private IntSet indices;
 

@@ -32,8 +32,8 @@ public class MappedSelectionModel extends
      * Replacing the map fires a full change, because every view index may now refer to a different
      * delegate index.
      */
-    public void setMapArray(IndexedIntArray mappedSelectionModel) {
-        this.maparray = mappedSelectionModel;
+    public void setMapArray(IndexedIntArray mapArray) {
+        this.maparray = mapArray;
         fireSelectionChanged();
     }
 

@@ -96,7 +96,7 @@ public class OneToManyMappedSelectionModel extends TransformedSelectionModel {
 
 	@Override
 	public void invertSelection() {
-		boolean isAdjusting = isAdjusting();
+		boolean oldAdjusting = isAdjusting();
 		// Each bin is flipped with events suppressed; leaving the batch fires once after the loop.
 		setAdjusting(true);
 		for(int i = 0; i < capacity; i++) {
@@ -106,7 +106,7 @@ public class OneToManyMappedSelectionModel extends TransformedSelectionModel {
 				addSelectionIndex(i);
 			}
 		}
-		setAdjusting(isAdjusting);
+		setAdjusting(oldAdjusting);
 	}
 	
 	@Override
