@@ -188,9 +188,9 @@ public abstract class AbstractWriter
 	protected abstract void writeObjectTail(Object object, IFileFormat fileFormat) throws IOException;
 	
 	/**
-	 * @param componentType the name of the array's class
+	 * @param arrayClassName the name of the array's class
 	 */
-	protected abstract void writeArrayHead(Object array, String componentType, int length) throws IOException;
+	protected abstract void writeArrayHead(Object array, String arrayClassName, int length) throws IOException;
 	
 	protected abstract void writeArrayTail(Object array) throws IOException;
 }

@@ -206,7 +206,7 @@ public class BinaryReader implements IReader, BinaryTypes
     
     private int readType() throws IOException 
     {
-        return (int) in.readByte() ; 
+        return in.readByte() ; 
     }
     
     private int readLength() throws IOException 
@@ -245,26 +245,22 @@ public class BinaryReader implements IReader, BinaryTypes
     
     private Byte readByte() throws IOException 
     {
-        byte b = in.readByte();
-        return new Byte(b);
+        return new Byte(in.readByte());
     }
     
     private Long readLong() throws IOException 
     {
-        long l = in.readLong();
-        return new Long(l);
+        return new Long(in.readLong());
     }
     
     private Float readFloat() throws IOException 
     {
-        float d = in.readFloat();
-        return new Float(d);
+        return new Float(in.readFloat());
     }
     
     private Double readDouble() throws IOException 
     {
-        double d = in.readDouble();
-        return new Double(d);
+        return new Double(in.readDouble());
     }
     
     private Boolean readBoolean() throws IOException 
@@ -484,16 +480,10 @@ public class BinaryReader implements IReader, BinaryTypes
             ctx.setException(e) ; 
             
             // provide default object for faulty parsing
-            try {
-                
-                // A default object is made only when the format was resolved. If the format lookup
-                // itself failed, the object stays null.
-                if ( format != null )
-                    object = format.getSerializer().createDefaultObject() ;
-                
-            } catch (HexffException e1) {
-                throw e1 ; 
-            }
+            // A default object is made only when the format was resolved. If the format lookup
+            // itself failed, the object stays null.
+            if ( format != null )
+                object = format.getSerializer().createDefaultObject() ;
         }
         
         // A null object is not cached, so a later T_REF to this id fails the cache assertion.
@@ -510,8 +500,7 @@ public class BinaryReader implements IReader, BinaryTypes
         // retrieve 
         Assert.assertTrue(cache.containsKey(refId)); 
         
-        Object object = cache.get(refId); 
-        return object ;
+        return cache.get(refId);
     }
 
     

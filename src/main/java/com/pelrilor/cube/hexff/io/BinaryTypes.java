@@ -40,27 +40,27 @@ interface BinaryTypes
     static final byte T_REF = 64 ; 
     
     // primitive array codes are ARRAY_OFFSET plus the element type code
-    static final byte ARRAY_OFFSET = (byte) -128 ; 
+    static final byte ARRAY_OFFSET = -128 ; 
     
-    static final byte T_BYTE_ARRAY = (byte) -127 ;
+    static final byte T_BYTE_ARRAY = -127 ;
     
-    static final byte T_CHAR_ARRAY = (byte) -126 ;
+    static final byte T_CHAR_ARRAY = -126 ;
     
-    static final byte T_BOOLEAN_ARRAY = (byte) -125 ;
+    static final byte T_BOOLEAN_ARRAY = -125 ;
     
-    static final byte T_INT_ARRAY =   (byte) -124 ;
+    static final byte T_INT_ARRAY = -124 ;
     
-    static final byte T_SHORT_ARRAY =  (byte) -123 ;
+    static final byte T_SHORT_ARRAY = -123 ;
     
-    static final byte T_LONG_ARRAY =  (byte) -122 ;
+    static final byte T_LONG_ARRAY = -122 ;
     
-    static final byte T_FLOAT_ARRAY =  (byte) -121 ;
+    static final byte T_FLOAT_ARRAY = -121 ;
     
-    static final byte T_DOUBLE_ARRAY =  (byte) -120 ;
+    static final byte T_DOUBLE_ARRAY = -120 ;
     
     
     /**
-     * Tag for arrays of objects: a component type name, then each element as a tagged item.
+     * Tag for arrays of objects: the array's class name, then each element as a tagged item.
      */
-    static final byte T_ARRAY = (byte) -80 ; 
+    static final byte T_ARRAY = -80 ; 
     }

@@ -176,12 +176,12 @@ public class BinaryWriter extends AbstractWriter implements BinaryTypes
 	}
 	
 	@Override
-	protected void writeDoubleArray(double[] dobuleArray) throws IOException
+	protected void writeDoubleArray(double[] doubleArray) throws IOException
 	{
 		out.writeByte(T_DOUBLE_ARRAY);
-		out.writeInt(dobuleArray.length) ;
-		for (int i = 0; i < dobuleArray.length; i++) 
-			out.writeDouble(dobuleArray[i]) ;
+		out.writeInt(doubleArray.length) ;
+		for (int i = 0; i < doubleArray.length; i++) 
+			out.writeDouble(doubleArray[i]) ;
 	}
 	
 	@Override
@@ -273,10 +273,10 @@ public class BinaryWriter extends AbstractWriter implements BinaryTypes
 	}
 
 	@Override
-	protected void writeArrayHead(Object array, String componentType, int length) throws IOException 
+	protected void writeArrayHead(Object array, String arrayClassName, int length) throws IOException 
 	{
 	    out.writeByte(T_ARRAY) ; 
-	    out.writeUTF(componentType) ; 
+	    out.writeUTF(arrayClassName) ; 
 	    out.writeInt(length); 
 	}
 

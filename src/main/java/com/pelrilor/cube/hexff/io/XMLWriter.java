@@ -267,9 +267,9 @@ public class XMLWriter extends AbstractWriter
 	}
 	
 	@Override
-	protected void writeArrayHead(Object array, String componentType, int length) throws IOException
+	protected void writeArrayHead(Object array, String arrayClassName, int length) throws IOException
 	{
-		head("array", new String[] {"type", componentType});
+		head("array", new String[] {"type", arrayClassName});
 	}
 	
 	@Override

@@ -37,8 +37,7 @@ public class PublicFieldSerializer extends AbstractSerializer
 	@Override
 	protected void initialize()
 	{
-		Class klass= fileFormat.getKlass();
-		setClass(klass);
+		setClass(fileFormat.getKlass());
 	}
 
 	
@@ -144,7 +143,7 @@ public class PublicFieldSerializer extends AbstractSerializer
 	{
 		try
 		{
-			Method method = klass.getMethod("initialize", null);
+			Method method = klass.getMethod("initialize");
 			
 			int modifiers = method.getModifiers();
 			if( Modifier.isPublic(modifiers) && !Modifier.isStatic(modifiers))
@@ -170,7 +169,7 @@ public class PublicFieldSerializer extends AbstractSerializer
 		
     	try
     	{
-			initializeMethod.invoke( obj, new Object[] {});
+			initializeMethod.invoke( obj);
     	}
     	catch( Exception e)
     	{

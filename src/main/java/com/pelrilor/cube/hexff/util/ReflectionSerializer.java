@@ -38,8 +38,7 @@ public class ReflectionSerializer extends AbstractSerializer
 	
 	protected void initialize() 
 	{
-		Class klass= fileFormat.getKlass();
-		setClass(klass);
+		setClass(fileFormat.getKlass());
 	}
 
 	
@@ -139,7 +138,7 @@ public class ReflectionSerializer extends AbstractSerializer
     	Object obj;
     	try
     	{
-     		obj = constructor.newInstance( new Object[]{});
+     		obj = constructor.newInstance();
 
     		while( iterator.hasNext())
     		{
@@ -175,7 +174,7 @@ public class ReflectionSerializer extends AbstractSerializer
     	
     	try
     	{
-			return constructor.newInstance(new Object[]{});
+			return constructor.newInstance();
 		}
     	catch (Exception e) 
     	{
@@ -195,7 +194,7 @@ public class ReflectionSerializer extends AbstractSerializer
 	{
 		try
 		{
-			Method method = klass.getDeclaredMethod("initialize", null);
+			Method method = klass.getDeclaredMethod("initialize");
 			method.setAccessible(true);
 			
 			return method;
@@ -214,7 +213,7 @@ public class ReflectionSerializer extends AbstractSerializer
 		
     	try
     	{
-			initializeMethod.invoke( obj, null);
+			initializeMethod.invoke( obj);
     	}
     	catch( Exception e)
     	{

@@ -19,9 +19,9 @@ public class PythonExpression extends AbstractPythonExpression
  		this.expression = expression;
 	}
 	
-	public Object getValue( Python.Interpreter ip)
+	public Object getValue( Python.Interpreter interpreter)
 	{
-	    return ip.eval( expression);
+	    return interpreter.eval( expression);
 	}
 	
 }

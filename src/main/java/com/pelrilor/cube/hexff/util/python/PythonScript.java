@@ -21,9 +21,9 @@ public class PythonScript extends AbstractPythonExpression
 	this.name = name;
     }
     
-    public Object getValue(Python.Interpreter ip)
+    public Object getValue(Python.Interpreter interpreter)
     {
-	ip.exec( code);
-	return ip.get( name);
+	interpreter.exec( code);
+	return interpreter.get( name);
     }
 }
