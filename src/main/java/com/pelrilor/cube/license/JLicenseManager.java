@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.httpclient.Credentials;
 import org.apache.commons.httpclient.HttpClient;
@@ -99,9 +98,9 @@ public class JLicenseManager implements ILicenseManager {
         Iterator i = props.keySet().iterator();
         int index = 0;
         while (i.hasNext()) {
-            String o = (String) i.next();
-            out[index++] = o;
-            out[index++] = (String) props.get(o);
+            String key = (String) i.next();
+            out[index++] = key;
+            out[index++] = (String) props.get(key);
         }
         return out;
     }
@@ -168,15 +167,14 @@ public class JLicenseManager implements ILicenseManager {
     public void surrender(Map args) throws JLicenseException {
         // Every argument is posted as-is, including the connection settings and licenseInfo path,
         // and the response is discarded.
-        Map tosend = args;
         HashMap connection = new HashMap();
         JLicenseManager.copyNetConfig(connection, args);
-        doPost(connection, tosend, false, (String) args.get("licenseInfo"));
+        doPost(connection, args, false, (String) args.get("licenseInfo"));
     }
 
-    private static void copy(String key, Map fromMap, Map loadMap) {
+    private static void copy(String key, Map fromMap, Map toMap) {
         if (fromMap.containsKey(key)) {
-            loadMap.put(key, fromMap.get(key));
+            toMap.put(key, fromMap.get(key));
         }
     }
 
@@ -187,17 +185,16 @@ public class JLicenseManager implements ILicenseManager {
             copy(keys[i], fromMap, toMap);   
     }
 
-    private Map getMap(String FileName) throws JLicenseException {
+    private Map getMap(String fileName) throws JLicenseException {
         String str;
         StringBuffer data = new StringBuffer();
-        BufferedReader p = null;
-        Map newMap = null;
+        BufferedReader reader = null;
         // Lines are joined with this marker and then split on it, so a line containing "#@" would
         // be split into extra fields.
         String brk = "#@";
         try {
-            p = new BufferedReader(new FileReader(FileName));
-            while ((str = p.readLine()) != null) {
+            reader = new BufferedReader(new FileReader(fileName));
+            while ((str = reader.readLine()) != null) {
                 // A leading ':' is stripped, which matches the ':' separator that writeMap writes
                 // before each following key.
                 if (str.startsWith(":"))
@@ -207,7 +204,7 @@ public class JLicenseManager implements ILicenseManager {
             // Drops the trailing "#@". For an empty file the length is 0, so substring(0, -2)
             // throws StringIndexOutOfBoundsException.
             data = new StringBuffer(data.substring(0, data.length() - 2));
-            p.close();
+            reader.close();
         } catch (IOException e) {
             toLog(e.getMessage());
             System.err.println("File input error in getMap");
@@ -215,8 +212,7 @@ public class JLicenseManager implements ILicenseManager {
         // The file must alternate key and value lines. For "k1", "v1", ":k2", "v2" the result is
         // {k1=v1, k2=v2}.
         String[] split = data.toString().split(brk);
-        newMap = string2Hash(split);
-        return newMap;
+        return string2Hash(split);
     }
 
     /**
@@ -226,13 +222,11 @@ public class JLicenseManager implements ILicenseManager {
      * @param post
      */
     private static void setData(Map m, PostMethod post) {
-        String temp = "";
-        Set a = m.keySet();
-        Iterator b = a.iterator();
-        while (b.hasNext()) {
-            temp = (String) b.next();
+        Iterator keys = m.keySet().iterator();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
             // Values must be Strings; any other type throws ClassCastException.
-            post.addParameter(temp, (String) m.get(temp));
+            post.addParameter(key, (String) m.get(key));
         }
     }
 
@@ -253,7 +247,7 @@ public class JLicenseManager implements ILicenseManager {
         BufferedReader in = new BufferedReader(inputFile);
         StringBuffer typeBuffer = new StringBuffer();
         String str;
-        String[] tmpArray;
+        String[] lines;
         while ((str = in.readLine()) != null) {
             // Each line is prefixed with a newline so that a ':' starting any line, the first one
             // included, can be matched by "\n:".
@@ -262,14 +256,14 @@ public class JLicenseManager implements ILicenseManager {
         str = typeBuffer.toString();
         // Fields start with a ':' line. The key is the first line of a field, the value is the
         // second line, and any further lines are ignored.
-        String[] bottles = str.split("\n:");
-        for (int i = 0; i < bottles.length; i++) {
-            tmpArray = bottles[i].trim().split("\n");
+        String[] fields = str.split("\n:");
+        for (int i = 0; i < fields.length; i++) {
+            lines = fields[i].trim().split("\n");
             // A field without a value line is printed and left out of the map.
-            if (tmpArray.length == 1) {
-                System.out.println("Field =>" + tmpArray[0] + "<=");
+            if (lines.length == 1) {
+                System.out.println("Field =>" + lines[0] + "<=");
             } else {
-                fileMap.put(tmpArray[0], tmpArray[1]);
+                fileMap.put(lines[0], lines[1]);
             }
         }
         in.close();
@@ -377,15 +371,15 @@ public class JLicenseManager implements ILicenseManager {
                 String line = "";
                 temp = "";
 
-                File outStream = new File(fileName);
-                FileOutputStream filein = new FileOutputStream(outStream);
-                PrintStream fileout = new PrintStream(filein);
+                File outFile = new File(fileName);
+                FileOutputStream fileOut = new FileOutputStream(outFile);
+                PrintStream out = new PrintStream(fileOut);
 
                 while ((line = dataBack.readLine()) != null) {
                     temp = temp.concat(line).concat("\n");
                 }
-                fileout.println(temp.trim());
-                fileout.close();
+                out.println(temp.trim());
+                out.close();
                 dataBack.close();
             }
         } catch (IOException aE) {
@@ -551,8 +545,7 @@ public class JLicenseManager implements ILicenseManager {
      */
     public static void writeMap(String fileName, Map aMap) throws IOException {
         BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
-        Set keySet = aMap.entrySet();
-        Iterator i = keySet.iterator();
+        Iterator i = aMap.entrySet().iterator();
         while (i.hasNext()) {
             Map.Entry e = (Map.Entry) i.next();
             String key = (String) e.getKey();
@@ -635,7 +628,6 @@ public class JLicenseManager implements ILicenseManager {
      * @throws JLicenseException
      */
     public void requestExtension(Map arguments) throws JLicenseException {
-        Map temp = new HashMap();
         Map tempMap = getMap((String) arguments.get("licenseInfo"));
         HashMap netconnect = new HashMap();
         JLicenseManager.copyNetConfig(netconnect, arguments);
@@ -654,12 +646,10 @@ public class JLicenseManager implements ILicenseManager {
      * @throws JLicenseException
      */
     public void uninstall(Map arguments) throws JLicenseException {
-        Map tempMap = new HashMap();
-        Map x = new HashMap();
-        tempMap = getMap((String) arguments.get("licenseInfo"));
-        Map toSend = getMap((String) arguments.get("installInfo"));
-        tempMap.put("hostID", toSend.get("hostID"));
-        tempMap.put("lastRunTime", toSend.get("lastRunTime"));
+        Map tempMap = getMap((String) arguments.get("licenseInfo"));
+        Map installInfo = getMap((String) arguments.get("installInfo"));
+        tempMap.put("hostID", installInfo.get("hostID"));
+        tempMap.put("lastRunTime", installInfo.get("lastRunTime"));
         HashMap netconnect = new HashMap();
         JLicenseManager.copyNetConfig(netconnect, arguments);
         try {
@@ -681,11 +671,11 @@ public class JLicenseManager implements ILicenseManager {
     /**
      * Entry point to release a license.
      *
-     * @param banana String arguments
+     * @param arguments String arguments
      */
-    public void releaseLic(String banana) throws JLicenseException {
+    public void releaseLic(String arguments) throws JLicenseException {
         if (isNative())
-            releaseLic(banana, instanceptr);
+            releaseLic(arguments, instanceptr);
         else
             System.out.println("Desktop license can not be released!.");
     }
@@ -715,7 +705,7 @@ public class JLicenseManager implements ILicenseManager {
     /**
      * Native methods exposed below are implemented in Native code.
      */
-    private native void releaseLic(String banana, long aPtr);
+    private native void releaseLic(String arguments, long aPtr);
 
     private native void install(String[] installMap, long aPtr);
 
@@ -727,7 +717,7 @@ public class JLicenseManager implements ILicenseManager {
 
     private native void cleanup(long aPtr);
 
-    private native String getOrderID(String orderID, long aPtr);
+    private native String getOrderID(String licenseFile, long aPtr);
 
     private static native int isNativeSupported();
 
