@@ -469,17 +469,17 @@ public final class ActivationDialog {
 
     		int currentDocChars = getLength();
 
-    		String tmpStr = str;
+    		String insertingString = str;
     		if ( (currentDocChars + str.length()) >= getMaxChars() )
     		{
-    			int can_insert = getMaxChars()-currentDocChars-1;
-    			if (can_insert == -1)
+    			int canInsert = getMaxChars()-currentDocChars-1;
+    			if (canInsert == -1)
     			{
     				return;
     			}
-    			tmpStr = str.substring(0, can_insert+1);
+    			insertingString = str.substring(0, canInsert+1);
     		}
-    		super.insertString(offs, tmpStr, a);
+    		super.insertString(offs, insertingString, a);
     	}
     }
     
@@ -545,7 +545,7 @@ public final class ActivationDialog {
     	public String getValue() {
     		String output = null;
     		if(getLicenseServer() != null)
-    			output = new String("@" + getLicenseServer()); 
+    			output = "@" + getLicenseServer(); 
     		return output;
     	}
 

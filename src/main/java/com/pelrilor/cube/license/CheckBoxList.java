@@ -38,10 +38,10 @@ public class CheckBoxList extends JList {
 	protected class CellRenderer implements ListCellRenderer
 	{
 
-		public Component getListCellRendererComponent(JList list, Object obj, int arg2, boolean arg3,
-				boolean arg4) 
+		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+				boolean cellHasFocus) 
 		{
-			JCheckBox cb = (JCheckBox)obj;
+			JCheckBox cb = (JCheckBox)value;
 			cb.setEnabled(isEnabled());
 			return cb;
 		}
@@ -51,17 +51,17 @@ public class CheckBoxList extends JList {
 
 	public Object[] getSelectedObjects() {
     	
-    	ListModel lm = getModel();
-    	List ll = new ArrayList();
-    	int size =lm.getSize();
+    	ListModel model = getModel();
+    	List texts = new ArrayList();
+    	int size =model.getSize();
     	for(int i=0; i<size;i++)
     	{
-    		JCheckBox cb = (JCheckBox)lm.getElementAt(i);
+    		JCheckBox cb = (JCheckBox)model.getElementAt(i);
     			
     		if(cb.isSelected())
-    			ll.add(cb.getText());
+    			texts.add(cb.getText());
     	}
-    	return ll.toArray();
+    	return texts.toArray();
     }
 
 }

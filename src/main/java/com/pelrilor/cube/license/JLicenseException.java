@@ -13,7 +13,7 @@ public class JLicenseException extends Exception
    * Holds the code or text given to the constructor, and getMessage returns it instead of the
    * inherited message.
    */
-  String message =new String();
+  String message = "";
   
   public JLicenseException( String m)
   {

@@ -112,16 +112,16 @@ public final class LicenseActivationDialog {
 	private final class OrderIDDialog extends JDialog {
 
 		private JPanel radioPanel;
-		private JRadioButton v3LButton;
-		private JRadioButton v2LButton;
+		private JRadioButton localLicenseButton;
+		private JRadioButton serverLicenseButton;
 		private JButton okBttn;
 		private JButton cancelBttn;
 
 		private Action okAction;
 		private Action cancelAction;
 
-		private LocalLicensePanel v3LicensePanel;
-		private LicenseServerPanel v2LicensePanel;
+		private LocalLicensePanel localLicensePanel;
+		private LicenseServerPanel serverLicensePanel;
 		private OComboPane oComboPane;
 		private String chooseLicense;
 		private String activePanel;
@@ -168,13 +168,13 @@ public final class LicenseActivationDialog {
 
 			JPanel outerPanel = new JPanel();
 			outerPanel.setLayout( new BoxLayout( outerPanel, BoxLayout.Y_AXIS ) );
-			v3LicensePanel = new LocalLicensePanel(description);
-			v2LicensePanel = new LicenseServerPanel();
+			localLicensePanel = new LocalLicensePanel(description);
+			serverLicensePanel = new LicenseServerPanel();
 
 			Map panelMap = new HashMap();
 
-			panelMap.put( INDIVIDUAL_LICENSE, v3LicensePanel );
-			panelMap.put( LICENSE_SERVER, v2LicensePanel );
+			panelMap.put( INDIVIDUAL_LICENSE, localLicensePanel );
+			panelMap.put( LICENSE_SERVER, serverLicensePanel );
 
 			chooseLicense = "Please choose your license type  ";
 
@@ -220,9 +220,9 @@ public final class LicenseActivationDialog {
 		/**
 		 * initiate the key map
 		 */
-		private void initKeyMap(JComponent junk) {
-			InputMap inputMap = junk.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW);
-			ActionMap actionMap = junk.getActionMap();
+		private void initKeyMap(JComponent comp) {
+			InputMap inputMap = comp.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW);
+			ActionMap actionMap = comp.getActionMap();
 			inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancel");
 			actionMap.put("cancel", cancelAction);
 			inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "ok");
@@ -236,7 +236,7 @@ public final class LicenseActivationDialog {
 			if(getActiveComboPanel().equals(LICENSE_SERVER))
 			{
 
-				if (v2LicensePanel.getLicenseServer().length() == 0) {
+				if (serverLicensePanel.getLicenseServer().length() == 0) {
 					error(orderIDDialog, "Please enter a valid license server address ");
 					return false;
 				}
@@ -245,7 +245,7 @@ public final class LicenseActivationDialog {
 
 			// The document is capped at 14 characters, so this rejects any entry shorter than the
 			// full "ABC1-2345-6789" form.
-			if (v3LicensePanel.getDoc().getLength() != 14)
+			if (localLicensePanel.getDoc().getLength() != 14)
 			{
 							error(orderIDDialog, "Please enter a valid 14-character orderID\n"
 							+"of the form ABC1-2345-6789");
@@ -253,13 +253,13 @@ public final class LicenseActivationDialog {
 			}
 			// The pattern is three capitals, a digit, then two hyphen-separated groups of four
 			// digits, e.g. "XYZ9-0000-1234". It is enforced only while the panel is enabled.
-			if (!getOrderId().matches("[A-Z]{3}\\d-\\d{4}-\\d{4}")  && v3LicensePanel.isEnabled())
+			if (!getOrderId().matches("[A-Z]{3}\\d-\\d{4}-\\d{4}")  && localLicensePanel.isEnabled())
 			{
 							error(orderIDDialog, "Please enter a valid 14-character orderID\n"
 								+"of the form ABC1-2345-6789");
 							return false;
 			}
-			if (v3LicensePanel.isProxySelected())
+			if (localLicensePanel.isProxySelected())
 			{
 				if (getProxy().equals("http://")) {
 						error(orderIDDialog, "Please enter HTTP proxy address");
@@ -272,7 +272,7 @@ public final class LicenseActivationDialog {
 				}
 				// A username is required only when both the proxy and the Authenticate boxes are
 				// ticked. The password may be empty.
-				if(v3LicensePanel.isProxySelected() && v3LicensePanel.isProxyUserEnabled()){
+				if(localLicensePanel.isProxySelected() && localLicensePanel.isProxyUserSelected()){
 				if(getUser().length() == 0)
 			{
 				error(orderIDDialog, "Please enter username required for proxy");
@@ -296,7 +296,7 @@ public final class LicenseActivationDialog {
 
 
 		public String getOrderId(){
-			return v3LicensePanel.isPanelEnabled()? v3LicensePanel.getOrderID() : null ;
+			return localLicensePanel.isPanelEnabled()? localLicensePanel.getOrderID() : null ;
 		}
 
 		public String getActiveComboPanel()
@@ -307,23 +307,23 @@ public final class LicenseActivationDialog {
 
 
 		public String getProxy() {
-			return v3LicensePanel.getProxy();
+			return localLicensePanel.getProxy();
 		}
 
 		public String getPort() {
-			return v3LicensePanel.getPort();
+			return localLicensePanel.getPort();
 		}
 
 		public String getUser() {
-			return v3LicensePanel.getUser();
+			return localLicensePanel.getUser();
 		}
 
 		public String getPassword() {
-			return v3LicensePanel.getPassword();
+			return localLicensePanel.getPassword();
 		}
 
 		public String getLicenseServerValue(){
-			return v2LicensePanel.getValue();
+			return serverLicensePanel.getValue();
 		}
 
 		/**
@@ -433,21 +433,20 @@ public final class LicenseActivationDialog {
 				cardPanel.add(key, component);
 			}
 
-			JPanel  jpanel1 = new JPanel( new BorderLayout());
+			JPanel  comboPanel = new JPanel( new BorderLayout());
 			JLabel blank = new JLabel("           ");
-			JPanel  jpanel2 = new JPanel();
-			JPanel  jpanel3 = new JPanel();
+			JPanel  comboHolder = new JPanel();
+			JPanel  typePanel = new JPanel();
 
-			jpanel1.add(blank, BorderLayout.NORTH);
-			jpanel1.add(new JLabel(title), BorderLayout.WEST);
-			jpanel1.add(comboBox, BorderLayout.CENTER);
-			jpanel1.add(blank, BorderLayout.SOUTH);
-			jpanel1.add(blank, BorderLayout.SOUTH);
-			jpanel2.add(jpanel1, BorderLayout.CENTER);
+			comboPanel.add(blank, BorderLayout.NORTH);
+			comboPanel.add(new JLabel(title), BorderLayout.WEST);
+			comboPanel.add(comboBox, BorderLayout.CENTER);
+			comboPanel.add(blank, BorderLayout.SOUTH);
+			comboHolder.add(comboPanel, BorderLayout.CENTER);
 
-			jpanel3.setBorder(BorderFactory.createTitledBorder("Select License Type "));
-			jpanel3.add(jpanel2,BorderLayout.CENTER);
-			add(jpanel3, BorderLayout.NORTH);
+			typePanel.setBorder(BorderFactory.createTitledBorder("Select License Type "));
+			typePanel.add(comboHolder,BorderLayout.CENTER);
+			add(typePanel, BorderLayout.NORTH);
 			add(cardPanel, BorderLayout.CENTER);
 		}
 

@@ -37,24 +37,24 @@ public class LicenseServerPanel extends JPanel {
 
 		JPanel examplePanel = new JPanel();
 		examplePanel.setLayout( new BoxLayout(examplePanel, BoxLayout.Y_AXIS));
-		String appendSpace = "        ";
+		String indent = "        ";
 
-		JLabel hookPort = new JLabel(appendSpace + "Example:  10.0.0.1  or  abc.def.com ");
-		hookPort.setFont(defFont);
-		JLabel  specificPort = new JLabel(appendSpace+"Please enter port@servername for specific port. E.g. 27005@10.0.0.1");
-		specificPort.setFont(defFont);
-		examplePanel.add(hookPort);
-		examplePanel.add(specificPort);
-		JPanel eP = new JPanel( new GridLayout(2,1));
-		eP.add(serverPanel);
-		eP.add(examplePanel);
+		JLabel addressExample = new JLabel(indent + "Example:  10.0.0.1  or  abc.def.com ");
+		addressExample.setFont(defFont);
+		JLabel  portExample = new JLabel(indent+"Please enter port@servername for specific port. E.g. 27005@10.0.0.1");
+		portExample.setFont(defFont);
+		examplePanel.add(addressExample);
+		examplePanel.add(portExample);
+		JPanel addressPanel = new JPanel( new GridLayout(2,1));
+		addressPanel.add(serverPanel);
+		addressPanel.add(examplePanel);
 
 		// Six grid rows for two children leave the remaining rows empty. This keeps the panel
 		// height close to the six-row proxy panel.
 		setLayout(new GridLayout(6,1));
 		setBorder(BorderFactory.createTitledBorder("License Server Settings"));
 		add(serverPanel);
-		add(eP);
+		add(addressPanel);
 
 	}
 

@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -172,7 +173,7 @@ public class LocalLicensePanel extends JPanel
 		return proxyPanel.proxyCboxIsSelected();
 	}
 
-	public boolean isProxyUserEnabled(){
+	public boolean isProxyUserSelected(){
 		return proxyPanel.userCboxIsSelected();
 	}
 
@@ -242,14 +243,14 @@ public class LocalLicensePanel extends JPanel
 		 */
 		private void updateEnabled()
 		{
-			boolean p = proxyCbox.isSelected();
-			boolean u = userCbox.isSelected();
+			boolean proxySelected = proxyCbox.isSelected();
+			boolean authSelected = userCbox.isSelected();
 
-			proxyPanel.setEnabled(p);
-			portPanel.setEnabled(p);
-			userCbox.setEnabled(p);
-			userPanel.setEnabled(p&u);
-			passwordPanel.setEnabled(p&u);
+			proxyPanel.setEnabled(proxySelected);
+			portPanel.setEnabled(proxySelected);
+			userCbox.setEnabled(proxySelected);
+			userPanel.setEnabled(proxySelected&authSelected);
+			passwordPanel.setEnabled(proxySelected&authSelected);
 
 
 		}
@@ -314,8 +315,7 @@ public class LocalLicensePanel extends JPanel
 
 			private JLabel createJLabel(String key)
 			{
-				final int LEFT = 4;
-				JLabel label = new JLabel(key, LEFT);
+				JLabel label = new JLabel(key, SwingConstants.RIGHT);
 				label.setPreferredSize(new Dimension(70,30));
 				label.setFont(defFont);
 				return label;
