@@ -38,26 +38,26 @@ public class LicenseErrors
 			switch(errValue)
 			{
 				case 1001:
-					prop = prop + "\n" +(String)errors.get("installError");
+					prop = prop + "\n" + errors.get("installError");
 					break;
 				case 2400:
-					prop = prop + "\n" +(String)errors.get("activationErrorDup");
+					prop = prop + "\n" + errors.get("activationErrorDup");
 					break;
 				case 2401:
-					prop = prop + "\n" +(String)errors.get("activationErrorBad");
+					prop = prop + "\n" + errors.get("activationErrorBad");
 					break;
 				case 2402:
-					prop = prop + "\n" +(String)errors.get("activationErrorInProcess");
+					prop = prop + "\n" + errors.get("activationErrorInProcess");
 					break;
 				case 2500:
-					prop = prop + "\n" + (String)errors.get("activationErrorInternal");
+					prop = prop + "\n" + errors.get("activationErrorInternal");
 					break;
 			}
 		}
 		else
 		if(errValue>=3000 && errValue<=3999)
 		{
-			prop = prop + "\n" + (String)errors.get("manualActivation");
+			prop = prop + "\n" + errors.get("manualActivation");
 		}
 		
 		

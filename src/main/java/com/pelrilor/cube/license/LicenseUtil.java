@@ -334,21 +334,21 @@ public class LicenseUtil {
 		cbl.setBackground(new JLabel().getBackground());
 		panel.add(cbl, BorderLayout.CENTER);
 
-		JPanel panel1 = new JPanel();
+		JPanel buttonPanel = new JPanel();
 		JButton ok = new JButton("OK");
 		JButton cancel = new JButton("Cancel");
 		JDialog dlg = new JDialog();
-		MyAction action = new MyAction("ok", cbl, dlg);
-		MyAction action1 = new MyAction("cancel", cbl, dlg);
-		ok.addActionListener(action);
-		cancel.addActionListener(action1);
+		MyAction okAction = new MyAction("ok", cbl, dlg);
+		MyAction cancelAction = new MyAction("cancel", cbl, dlg);
+		ok.addActionListener(okAction);
+		cancel.addActionListener(cancelAction);
 
-		panel1.add(ok);
-		panel1.add(cancel);
+		buttonPanel.add(ok);
+		buttonPanel.add(cancel);
 
 		content.add(pane, BorderLayout.NORTH);
 		content.add(panel, BorderLayout.CENTER);
-		content.add(panel1, BorderLayout.SOUTH);
+		content.add(buttonPanel, BorderLayout.SOUTH);
 
 		dlg.setModal(true);
 		dlg.setLocationByPlatform(true);
@@ -359,7 +359,7 @@ public class LicenseUtil {
 		// closing the window. Closing leaves the selection null.
 		dlg.setVisible(true);
 
-		return action.getSelectedObjects();
+		return okAction.getSelectedObjects();
 	}
 
 	private static class MyAction extends AbstractAction {
@@ -597,7 +597,7 @@ public class LicenseUtil {
 	}
 
 	private static boolean showReactivationDialog(String email) {
-		String prodName = "License Expired";
+		String title = "License Expired";
 		String message = "Your license has expired.<br>"
 				+ "You need a new OrderID to continue using the product.<br>Please contact <a href=\""
 				+ email
@@ -609,46 +609,46 @@ public class LicenseUtil {
 		pane.setBackground(new JLabel().getBackground());
 		pane.setEditable(false);
 
-		int result = JOptionPane.showConfirmDialog(null, pane, prodName, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-		return result == 0;
+		int result = JOptionPane.showConfirmDialog(null, pane, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		return result == JOptionPane.YES_OPTION;
 	}
 
 	private static boolean showSurrenderConfirmationDialog() {
-		String prodName = "Confirm Surrender";
+		String title = "Confirm Surrender";
 		String message = "This operation allows you to use the application with <br>the same OrderId on another computer.<br>Are you sure you want to surrender the license?";
 		JEditorPane pane = new JEditorPane("text/html", message);
 		pane.setBackground(new JLabel().getBackground());
 		pane.setEditable(false);
 
-		int result = JOptionPane.showConfirmDialog(null, pane, prodName, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		int result = JOptionPane.showConfirmDialog(null, pane, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-		return result == 0;
+		return result == JOptionPane.YES_OPTION;
 	}
 
 	private static boolean showManualSurrenderDialog() {
-		String prodName = "Automatic Surrender Operation Failed";
+		String title = "Automatic Surrender Operation Failed";
 		String message = "Automatic Surrender Operation has Failed.<br><br>Do you want to surrender manually?";
 		JEditorPane pane = new JEditorPane("text/html", message);
 		pane.setBackground(new JLabel().getBackground());
 		pane.setEditable(false);
 
-		int result = JOptionPane.showConfirmDialog(null, pane, prodName, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		int result = JOptionPane.showConfirmDialog(null, pane, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-		return result == 0;
+		return result == JOptionPane.YES_OPTION;
 
 	}
 
 	public static boolean showManualReactivationDialog() {
 
-		String prodName = "Automatic License Reactivation Failed";
+		String title = "Automatic License Reactivation Failed";
 		String message = "Automatic license reactivation has Failed.<br><br>Do you want to reactivate the license manually?";
 		JEditorPane pane = new JEditorPane("text/html", message);
 		pane.setBackground(new JLabel().getBackground());
 		pane.setEditable(false);
 
-		int result = JOptionPane.showConfirmDialog(null, pane, prodName, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		int result = JOptionPane.showConfirmDialog(null, pane, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-		return result == 0;
+		return result == JOptionPane.YES_OPTION;
 	}
 
 	/**
@@ -659,9 +659,9 @@ public class LicenseUtil {
 	 * @throws JLicenseException
 	 */
 	private static void showErrorMessage(Map params, String errorCode) throws JLicenseException {
-		String prodName = "License Error";
+		String title = "License Error";
 		String errorMsg = errors.getErrorMessage(errorCode);
-		JOptionPane.showMessageDialog(null, replaceStrings(errorMsg, params), prodName, JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(null, replaceStrings(errorMsg, params), title, JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void install(Map map) throws JLicenseException {
@@ -710,17 +710,17 @@ public class LicenseUtil {
 			return;
 		//We make the surrender.bin 
 
-		String secretFile = getSecretFile(params);
-		File si = new File(secretFile);
+		String secret = getSecretFile(params);
+		File secretFile = new File(secret);
 
 		//We are assuming that the activation file exists
 		String actFile = getLicenseRoot() + File.separator + "manualActivation.txt";
-		File actfil = new File(actFile);
+		File activationFile = new File(actFile);
 
 		String licfile = getLicenseFile(params);
-		File lcfil = new File(licfile);
+		File licenseFile = new File(licfile);
 
-		String survenderFileName = getLicenseRoot() + "/surrender.bin";
+		String surrenderFileName = getLicenseRoot() + "/surrender.bin";
 
 		//we get the orderID from the license file
 		//we get the other needed informations from manualActivation.txt
@@ -740,7 +740,7 @@ public class LicenseUtil {
 		activationFileInfo.put("licenseInfo", licfile);
 
 		try {
-			Hexff.getInstance().writeBinary(activationFileInfo, survenderFileName);
+			Hexff.getInstance().writeBinary(activationFileInfo, surrenderFileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -750,9 +750,8 @@ public class LicenseUtil {
 
 		//we send our request. If it fails we let user know it and ask him if he wants to do this manually
 		activationFileInfo.put("url", (String) params.get("url") + "/surrender.jsp");
-		File sfil = new File(survenderFileName);
-		Map proxy = new HashMap();
-		proxy = getProxySettings(params, false, "");
+		File surrenderFile = new File(surrenderFileName);
+		Map proxy = getProxySettings(params, false, "");
 		copyNetConfig(proxy, activationFileInfo);
 
 		JLicenseManager instance = getLicenseManager(params);
@@ -769,29 +768,29 @@ public class LicenseUtil {
 			if (showManualSurrenderDialog()) {
 				// The local files are removed before the manual upload is explained, so the
 				// product stops running on this machine either way.
-				actfil.delete();
-				lcfil.delete();
-				si.delete();
-				String prodName = "Manual Surrender Operation";
+				activationFile.delete();
+				licenseFile.delete();
+				secretFile.delete();
+				String title = "Manual Surrender Operation";
 				String manLinkStrand = System.getProperty("manualSurrenderUrl");
-				String msg = "To surrender manually upload " + sfil + " to the url<br> - <a href=\"" + manLinkStrand + "\">" + manLinkStrand + "</a>";
+				String msg = "To surrender manually upload " + surrenderFile + " to the url<br> - <a href=\"" + manLinkStrand + "\">" + manLinkStrand + "</a>";
 				JEditorPane pane = new JEditorPane("text/html", msg);
 				pane.setBackground(new JLabel().getBackground());
 				pane.setEditable(false);
 
-				JOptionPane.showMessageDialog(null, pane, prodName, JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(null, pane, title, JOptionPane.INFORMATION_MESSAGE);
 				System.exit(1);
 			}
 			else {
 				// Only the request file is discarded, and the license stays in place.
-				sfil.delete();
+				surrenderFile.delete();
 			}
 		}
 		else {
-			actfil.delete();
-			lcfil.delete();
-			si.delete();
-			sfil.delete();
+			activationFile.delete();
+			licenseFile.delete();
+			secretFile.delete();
+			surrenderFile.delete();
 			JOptionPane.showMessageDialog(null, "Your License has been surrendered succesfully", "Automatic Surrender Operation Succesful", JOptionPane.INFORMATION_MESSAGE);
 			System.exit(1);
 		}
@@ -1095,8 +1094,7 @@ public class LicenseUtil {
 			}
 			if (!askUser) {
 				if (proxyF.exists()) {
-					Object obj = hexff.parse(new File(proxyFile));
-					Map map = (Map) obj;
+					Map map = (Map) hexff.parse(new File(proxyFile));
 					proxyMap = getProxySettings(map);
 				}
 			}
@@ -1198,10 +1196,10 @@ public class LicenseUtil {
 	 * Only the four network keys that are present are copied, so absent ones never overwrite
 	 * values in params.
 	 */
-	private static void copyNetConfig(Map map, Map params) {
+	private static void copyNetConfig(Map from, Map to) {
 		String[] keys = new String[] { "proxy", "port", "user", "passwd", };
 		for (int i = 0; i < keys.length; i++) {
-			copy(keys[i], map, params);
+			copy(keys[i], from, to);
 		}
 	}
 
@@ -1233,8 +1231,7 @@ public class LicenseUtil {
 				throw new JLicenseException("Unable to create directory for adding license error log file");
 			}
 		}
-		String errFile = licenseRoot + File.separator + "lic.error";
-		return errFile;
+		return licenseRoot + File.separator + "lic.error";
 	}
 
 	/**

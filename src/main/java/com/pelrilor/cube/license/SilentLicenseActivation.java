@@ -290,10 +290,10 @@ public class SilentLicenseActivation
      * 
      * @param featureNames
      * @param maxLicenses
-     * @param iuc
+     * @param avail
      * @return 
      */
-    private static String[] showFeatureSelectionDialog(String[] featureNames, int[] maxLicenses, int[] iuc)
+    private static String[] showFeatureSelectionDialog(String[] featureNames, int[] maxLicenses, int[] avail)
     {
         if (featureNames.length == 0)
         {
@@ -311,11 +311,11 @@ public class SilentLicenseActivation
         DefaultListModel lModel = new DefaultListModel();
         for (int i = 0; i < featureNames.length; i++)
         {
-            labels[i] = featureNames[i] + "- (Available: " + iuc[i] + "/" + maxLicenses[i] + ")";
+            labels[i] = featureNames[i] + "- (Available: " + avail[i] + "/" + maxLicenses[i] + ")";
             jcboxEnabled[i] = false;
             // Only features with a positive free count can be ticked. The label shows the free
             // count over the maximum.
-            if(iuc[i] > 0)
+            if(avail[i] > 0)
             {
                 jcboxEnabled[i] = true;
             }
@@ -755,9 +755,8 @@ public class SilentLicenseActivation
         activationMap.put("url", (String) parms.get("url") + "/surrender.jsp");
         File surrenderFile = new File(surrenderFileName);
 
-        Map netProp = new HashMap();
-        Map proxy_hsh = getProxySettings(parms, false, "");
-        copyNetConfig(proxy_hsh, activationMap);
+        Map netSettings = getProxySettings(parms, false, "");
+        copyNetConfig(netSettings, activationMap);
 
         JLicenseManager licenseUtil = getLicenseManager(parms);
         JFrame jframe = Tool.getToolFrame();
@@ -766,14 +765,14 @@ public class SilentLicenseActivation
 
         activationMap.put("callingMethod", "surrender");
 
-        Map resultsHSH = new HashMap();
-        resultsHSH.put("success", new Boolean("true"));
+        Map resultHolder = new HashMap();
+        resultHolder.put("success", new Boolean("true"));
 
-        Worker worker = new MyWorker(jframe, progressDialog, licenseUtil, activationMap, resultsHSH);
+        new MyWorker(jframe, progressDialog, licenseUtil, activationMap, resultHolder);
 
         // This reads the flag that MyWorker has set while its constructor ran. It is true unless
         // the surrender call threw JLicenseException.
-        if (((Boolean) resultsHSH.get("success")).booleanValue())
+        if (((Boolean) resultHolder.get("success")).booleanValue())
         {
             activationFile.delete();
             licenseFile.delete();
@@ -815,8 +814,7 @@ public class SilentLicenseActivation
 
     private static String getProductTitle(Map parms)
     {
-        String title = System.getProperty("title");
-        return title;
+        return System.getProperty("title");
     }
 
     static Map getInstallInputs(Map parms) throws JLicenseException
@@ -921,11 +919,11 @@ public class SilentLicenseActivation
     }
 
     /**
-     * writes the proxy settings to the proxy file and copies them into resultsHSH
+     * writes the proxy settings to the proxy file and copies them into netSettings
      * @param parms
-     * @param resultsHSH
+     * @param netSettings
      */
-    private static void populateProxyinfo(Map parms, Map resultsHSH)
+    private static void populateProxyinfo(Map parms, Map netSettings)
     {
         //write proxy settings to file
         Map proxyHsh = getProxyConfigMap(parms);
@@ -933,27 +931,27 @@ public class SilentLicenseActivation
         String proxypath = System.getProperty("product.home") + File.separator + proxy_path_fin;
         // The directory is cut at the last "/". The path must therefore contain a forward slash
         // even where File.separator differs.
-        String prxypPatharr = proxypath.substring(0, proxypath.lastIndexOf("/"));
+        String proxyDirPath = proxypath.substring(0, proxypath.lastIndexOf("/"));
         try
         {
-            Hexff fc = Hexff.getInstance();
-            File fname = new File(proxypath);
-            File prxyPtharr = new File(prxypPatharr);
-            prxyPtharr.mkdirs();
-            fc.write(proxyHsh, fname);
+            Hexff hexff = Hexff.getInstance();
+            File proxyFile = new File(proxypath);
+            File proxyDir = new File(proxyDirPath);
+            proxyDir.mkdirs();
+            hexff.write(proxyHsh, proxyFile);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
         // The proxy settings are written to the file and also copied into the request map. A
         // password is copied only together with a user.
-        resultsHSH.put("proxy", (String) parms.get("proxy"));
-        resultsHSH.put("port", (String) parms.get("port"));
+        netSettings.put("proxy", parms.get("proxy"));
+        netSettings.put("port", parms.get("port"));
         if (parms.containsKey("user"))
         {
-            resultsHSH.put("user", (String) parms.get("user"));
+            netSettings.put("user", parms.get("user"));
             if (parms.containsKey("passwd"))
-                resultsHSH.put("passwd", (String) parms.get("passwd"));
+                netSettings.put("passwd", parms.get("passwd"));
         }
     }
 
@@ -1177,40 +1175,40 @@ public class SilentLicenseActivation
         String proxy_path_fin = System.getProperty("proxy.path");
         String proxypath = System.getProperty("product.home") + File.separator + proxy_path_fin;
         String title = getProductTitle(parms);
-        Map resultsHSH = new HashMap();
+        Map proxyMap = new HashMap();
 
         if (interactive)
         {
             LicenseActivationDialog licenseDialog = new LicenseActivationDialog(title, message);
-            resultsHSH = licenseDialog.getValue();
+            proxyMap = licenseDialog.getValue();
         }
         try
         {
-            Hexff fc = Hexff.getInstance();
-            File fname = new File(proxypath);
+            Hexff hexff = Hexff.getInstance();
+            File proxyFile = new File(proxypath);
             // A proxy file is written only from dialog input containing "proxy". In
             // non-interactive mode the result map is empty, so nothing is written.
-            if (resultsHSH.containsKey("proxy"))
+            if (proxyMap.containsKey("proxy"))
             {
-                Map proxyHsh = getProxyConfigMap(resultsHSH);
-                String prxypPatharr = proxypath.substring(0, proxypath.lastIndexOf("/"));
-                File prxyPtharr = new File(prxypPatharr);
-                prxyPtharr.mkdirs();
+                Map proxyHsh = getProxyConfigMap(proxyMap);
+                String proxyDirPath = proxypath.substring(0, proxypath.lastIndexOf("/"));
+                File proxyDir = new File(proxyDirPath);
+                proxyDir.mkdirs();
 
-                fc.write(proxyHsh, fname);
+                hexff.write(proxyHsh, proxyFile);
             }
             // Non-interactive callers get proxy settings only from an existing proxy file. Any
             // read failure is printed and gives an empty map.
-            if (!interactive && fname.exists())
+            if (!interactive && proxyFile.exists())
             {
-                Map hsh = (Map) fc.parse(new File(proxypath));
-                resultsHSH = getProxySettings(hsh);
+                Map hsh = (Map) hexff.parse(new File(proxypath));
+                proxyMap = getProxySettings(hsh);
             }
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return resultsHSH;
+        return proxyMap;
     }
 
     /**
@@ -1221,32 +1219,31 @@ public class SilentLicenseActivation
     public static void submitReport(Map parms) throws JLicenseException
     {
 
-        Map resultsHSH = new HashMap();
-        resultsHSH.put("installInfo", getSecretFile(parms));
-        resultsHSH.put("licenseInfo", getLicenseFile(parms));
+        Map inputs = new HashMap();
+        inputs.put("installInfo", getSecretFile(parms));
+        inputs.put("licenseInfo", getLicenseFile(parms));
         String root = getLicenseRoot();
         // The report file sits one level above the license root.
-        resultsHSH.put("reportFile", (new StringBuilder()).append(root).append(File.separator).append("..").append(File.separator).append("report.err").toString());
+        inputs.put("reportFile", root + File.separator + ".." + File.separator + "report.err");
 
         Map netSettings = getProxySettings(parms, false, "");
-        copyNetConfig(netSettings, resultsHSH);
-        resultsHSH.put("url", (String) parms.get("url") + "/reportSubmit.jsp");
+        copyNetConfig(netSettings, inputs);
+        inputs.put("url", (String) parms.get("url") + "/reportSubmit.jsp");
 
-        Map inputs = resultsHSH;
         JLicenseManager licenseUtil = getLicenseManager(parms);
         JFrame jframe = new JFrame();
         ProgressDialog progressDialog = new ProgressDialog(jframe, false);
-        Map map2 = new HashMap();
-        map2.put("success", new Boolean("true"));
+        Map resultHolder = new HashMap();
+        resultHolder.put("success", new Boolean("true"));
         inputs.put("callingMethod", "submitReport");
-        Worker worker = new MyWorker(jframe, progressDialog, licenseUtil, inputs, map2);
+        new MyWorker(jframe, progressDialog, licenseUtil, inputs, resultHolder);
         // As with the other worker calls, failure shows up only as "success" being false, with the
         // error code in "message".
-        if (!((Boolean) map2.get("success")).booleanValue())
+        if (!((Boolean) resultHolder.get("success")).booleanValue())
         {
             String title = "License Error";
-            String message = errors.getErrorMessage((String) map2.get("message"));
-            throw new JLicenseException((String) map2.get("message"));
+            String message = errors.getErrorMessage((String) resultHolder.get("message"));
+            throw new JLicenseException((String) resultHolder.get("message"));
         }
     }
 
@@ -1256,26 +1253,25 @@ public class SilentLicenseActivation
      * @throws JLicenseException
      */
     public static void requestExtension(Map parms) throws JLicenseException{
-    	    Map resultsHSH = new HashMap();
-        resultsHSH.put("licenseInfo", getLicenseFile(parms));
+    	    Map inputs = new HashMap();
+        inputs.put("licenseInfo", getLicenseFile(parms));
         Map netSettings = getProxySettings(parms, false, "");
-        copyNetConfig(netSettings, resultsHSH);
-        resultsHSH.put("url", (String) parms.get("url") + "/extnRequest.jsp");
+        copyNetConfig(netSettings, inputs);
+        inputs.put("url", (String) parms.get("url") + "/extnRequest.jsp");
         
         
-        Map inputs = resultsHSH;
         JLicenseManager licenseUtil = getLicenseManager(parms);
         JFrame jframe = new JFrame();
         ProgressDialog progressDialog = new ProgressDialog(jframe, false);
-        Map map2 = new HashMap();
-        map2.put("success", new Boolean("true"));
+        Map resultHolder = new HashMap();
+        resultHolder.put("success", new Boolean("true"));
         inputs.put("callingMethod", "requestExtension");
-        Worker worker = new MyWorker(jframe, progressDialog, licenseUtil, inputs, map2);
-        if (!((Boolean) map2.get("success")).booleanValue())
+        new MyWorker(jframe, progressDialog, licenseUtil, inputs, resultHolder);
+        if (!((Boolean) resultHolder.get("success")).booleanValue())
         {
             String title = "License Error";
-            String message = errors.getErrorMessage((String) map2.get("message"));
-            throw new JLicenseException((String) map2.get("message"));
+            String message = errors.getErrorMessage((String) resultHolder.get("message"));
+            throw new JLicenseException((String) resultHolder.get("message"));
         }
     }
     
@@ -1289,27 +1285,27 @@ public class SilentLicenseActivation
      */
     public static void uninstall(Map parms) throws JLicenseException
     {
-        Map resultsHSH = new HashMap();
-        resultsHSH.put("installInfo", getSecretFile(parms));
-        resultsHSH.put("licenseInfo", getLicenseFile(parms));
+        Map inputs = new HashMap();
+        inputs.put("installInfo", getSecretFile(parms));
+        inputs.put("licenseInfo", getLicenseFile(parms));
 
-        resultsHSH.put("url", (String) parms.get("url") + "/uninstall.jsp");
+        inputs.put("url", (String) parms.get("url") + "/uninstall.jsp");
 
         Map netSettings = getProxySettings(parms, false, "");
-        copyNetConfig(netSettings, resultsHSH);
+        copyNetConfig(netSettings, inputs);
         JLicenseManager licenseUtil = getLicenseManager(parms);
         JFrame jframe = new JFrame();
         ProgressDialog progressDialog = new ProgressDialog(jframe, false);
-        Map map2 = new HashMap();
-        map2.put("success", new Boolean("true"));
-        resultsHSH.put("callingMethod", "uninstall");
-        Worker worker = new MyWorker(jframe, progressDialog, licenseUtil, resultsHSH, map2);
-        if (!((Boolean) map2.get("success")).booleanValue())
+        Map resultHolder = new HashMap();
+        resultHolder.put("success", new Boolean("true"));
+        inputs.put("callingMethod", "uninstall");
+        new MyWorker(jframe, progressDialog, licenseUtil, inputs, resultHolder);
+        if (!((Boolean) resultHolder.get("success")).booleanValue())
         {
             String title = "License Error";
             //get error message
-            String message = errors.getErrorMessage((String) map2.get("message"));
-            throw new JLicenseException((String) map2.get("message"));
+            String message = errors.getErrorMessage((String) resultHolder.get("message"));
+            throw new JLicenseException((String) resultHolder.get("message"));
         }
 
     }
@@ -1372,20 +1368,15 @@ public class SilentLicenseActivation
 
     private static String getErrorLogFile(Map parms) throws JLicenseException
     {
-        String errorDir = null;
         String root = getLicenseRoot();
-
-        errorDir = root;
-        File dir = new File(errorDir);
+        File dir = new File(root);
         // Unlike getLicenseFile, this creates only one directory level. The parent of the license
         // root must already exist.
         if (!dir.exists() && !dir.mkdir())
         {
             throw new JLicenseException("Unable to create directory for adding license error log file");
         }
-        String logFile = errorDir + File.separator + "lic.error";
-
-        return logFile;
+        return root + File.separator + "lic.error";
     }
 
     private static String getSecretFile(Map parms) throws JLicenseException
