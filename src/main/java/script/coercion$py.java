@@ -19,13 +19,13 @@ import org.python.core.imp;
  */
 public class coercion$py extends PyFunctionTable implements PyRunnable {
     static final coercion$py self = new coercion$py();
-    static final PyString _3 = Py.newString("Returns a dictionary with coercible classes as keys and their coercion methods as keys.");
-    static final PyString _0 = Py.newString("coercion.py");
-    static final PyString _2 = Py.newString(" -> ");
-    static final PyString _1 = Py.newString("plugin.coercion");
-    static final PyString _4 = Py.newString("unable to find class : ");
-    static final PyString _5 = Py.newString("i");
-    static final PyString _6 = Py.newString("Wrapper class for python list with coercion to IntArray, IntSet, IndexedIntArray and List.\n    ");
+    static final PyString mapDocString = Py.newString("Returns a dictionary with coercible classes as keys and their coercion methods as keys.");
+    static final PyString filePath = Py.newString("coercion.py");
+    static final PyString arrow = Py.newString(" -> ");
+    static final PyString coercionPluginType = Py.newString("plugin.coercion");
+    static final PyString classNotFoundMessage = Py.newString("unable to find class : ");
+    static final PyString intTypecode = Py.newString("i");
+    static final PyString listWrapperDocString = Py.newString("Wrapper class for python list with coercion to IntArray, IntSet, IndexedIntArray and List.\n    ");
     /**
      * Module body; it runs once when the module is first imported and defines every global the
      * functions below look up at call time.
@@ -114,7 +114,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
      * earlier ones.
      */
     public PyObject f$0(PyFrame frame) {
-        frame.setglobal("__file__", _0);
+        frame.setglobal("__file__", filePath);
         frame.setline(5);
         frame.setlocal("java", imp.importOne("java", frame));
         frame.setline(6);
@@ -151,7 +151,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         frame.setlocal("CoercionMethod", Py.makeClass("CoercionMethod", Py.EmptyObjects, CoercionMethod$1, null));
         frame.setline(52);
         frame.setlocal("createCoercionMethodMap",
-                new PyFunction(frame.f_globals, Py.EmptyObjects, createCoercionMethodMap$8, _3));
+                new PyFunction(frame.f_globals, Py.EmptyObjects, createCoercionMethodMap$8, mapDocString));
         frame.setline(68);
         frame.setlocal("identity_map", new PyFunction(frame.f_globals, Py.EmptyObjects, identity_map$9, (PyObject) null));
         frame.setline(76);
@@ -178,7 +178,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         // PyListWrapper has to be defined before java2pymap, and hashmap before that too, because
         // the dictionary holds the objects themselves rather than their names.
         PyObject[] bases = new PyObject[]{frame.getname("PythonObject")};
-        frame.setlocal("PyListWrapper", Py.makeClass("PyListWrapper", bases, PyListWrapper$15, _6));
+        frame.setlocal("PyListWrapper", Py.makeClass("PyListWrapper", bases, PyListWrapper$15, listWrapperDocString));
         frame.setline(177);
         // python type -> converter used by to_java
         PyObject[] entries = new PyObject[]{frame.getname("types").__getattr__("ListType"),
@@ -264,14 +264,14 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
         frame.setline(40);
         frame.setlocal(1, frame.getglobal("str").__call__(frame.getlocal(2)));
         frame.setline(41);
-        frame.setlocal(3, frame.getglobal("script").__getattr__("plugin").invoke("getPlugin", _1, frame.getlocal(1)));
+        frame.setlocal(3, frame.getglobal("script").__getattr__("plugin").invoke("getPlugin", coercionPluginType, frame.getlocal(1)));
         frame.setline(42);
         return frame.getlocal(3).invoke("getData");
     }
 
     public PyObject __str__$6(PyFrame frame) {
         frame.setline(45);
-        return frame.getglobal("str").__call__(frame.getlocal(0).__getattr__("clazz"))._add(_2)
+        return frame.getglobal("str").__call__(frame.getlocal(0).__getattr__("clazz"))._add(arrow)
                 ._add(frame.getlocal(0).invoke("getMethodName"));
     }
 
@@ -286,11 +286,10 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
      */
     public PyObject createCoercionMethodMap$8(PyFrame frame) {
         frame.setline(53);
-        PyString doc = _3;
         frame.setline(55);
         frame.setlocal(3, new PyDictionary(Py.EmptyObjects));
         frame.setline(56);
-        PyObject pluginIds = frame.getglobal("script").__getattr__("plugin").invoke("getPluginIds", _1);
+        PyObject pluginIds = frame.getglobal("script").__getattr__("plugin").invoke("getPluginIds", coercionPluginType);
         int index = 0;
 
         while (true) {
@@ -321,7 +320,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
 
                 frame.setlocal(2, exception.value);
                 frame.setline(61);
-                Py.printComma(_4);
+                Py.printComma(classNotFoundMessage);
                 Py.println(frame.getlocal(0));
                 frame.setline(62);
                 frame.getlocal(2).invoke("printStackTrace");
@@ -531,7 +530,7 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
      */
     public PyObject intarray$14(PyFrame frame) {
         frame.setline(141);
-        return frame.getglobal("jarray").invoke("array", frame.getlocal(0), _5);
+        return frame.getglobal("jarray").invoke("array", frame.getlocal(0), intTypecode);
     }
 
     /**
@@ -540,7 +539,6 @@ public class coercion$py extends PyFunctionTable implements PyRunnable {
      */
     public PyObject PyListWrapper$15(PyFrame frame) {
         frame.setline(146);
-        PyString doc = _6;
         frame.setline(149);
         frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, __init__$16, (PyObject) null));
         frame.setline(153);

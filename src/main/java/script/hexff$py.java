@@ -36,13 +36,11 @@ public class hexff$py extends PyFunctionTable implements PyRunnable {
         PyObject[] importFrom$1_values = imp.importFrom("com.pelrilor.cube.hexff", importFrom$1_names, frame);
         PyObject Hexff = importFrom$1_values[0];
         frame.setlocal("Hexff", Hexff);
-        importFrom$1_values = null;
         frame.setline(3);
         String[] importFrom$2_names = {"Binary2XML"};
         PyObject[] importFrom$2_values = imp.importFrom("com.pelrilor.cube.hexff.io", importFrom$2_names, frame);
         PyObject Binary2XML = importFrom$2_values[0];
         frame.setlocal("Binary2XML", Binary2XML);
-        importFrom$2_values = null;
         frame.setline(4);
         // Binds BufferedInputStream, FileInputStream and the output stream classes that bin2xml
         // looks up as globals at call time (a star import of a JDK package binds nothing when
@@ -88,10 +86,7 @@ public class hexff$py extends PyFunctionTable implements PyRunnable {
      * caller must release them.
      */
     public PyObject bin2xml$3(PyFrame frame) {
-        // docstring expression statement
         frame.setline(13);
-        // Evaluating the docstring has no effect; it only mirrors the Python statement.
-        PyString doc = docString;
         frame.setline(17);
         // Opening the input before the output means a missing input file fails before outfile is
         // created or truncated.

@@ -39,7 +39,6 @@ public class plugin$py extends PyFunctionTable implements PyRunnable {
         frame.setlocal("PluginRegistry", PluginRegistry);
         PyObject PluginLoader = importFrom$1_values[1];
         frame.setlocal("PluginLoader", PluginLoader);
-        importFrom$1_values = null;
         frame.setline(4);
         PyObject[] defaults = new PyObject[] {};
         PyObject getPluginIds = new PyFunction(frame.f_globals, defaults, getPluginIdsCode, (PyObject) null);

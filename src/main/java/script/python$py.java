@@ -15,8 +15,8 @@ import org.python.core.imp;
 public class python$py extends PyFunctionTable implements PyRunnable {
     static final python$py instance;
 
-    static final PyString s$0;
-    static final PyInteger i$4;
+    static final PyString _str_initialized;
+    static final PyInteger _int_1;
 
     static final PyString _str_file;
     static final PyString _str_doc;
@@ -127,9 +127,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
     public PyObject __str__$4(PyFrame frame) {
 	frame.setline(26);
 	// Gives the string form of the wrapped method itself, not of the receiver.
-	PyObject result = frame.getlocal(0).__getattr__("method").invoke("__str__");
-
-	return result;
+	return frame.getlocal(0).__getattr__("method").invoke("__str__");
     }
 
     public PyObject PyJavaObject$5(PyFrame frame) {
@@ -184,7 +182,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 	// This must stay the last step: after it, any new attribute assignment is forwarded instead of
 	// stored locally.
 	frame.setline(35);
-	frame.getlocal(0).__setattr__("initialized", python$py.i$4);
+	frame.getlocal(0).__setattr__("initialized", _int_1);
 	return Py.None;
     }
 
@@ -194,14 +192,10 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 	// gets the wrapped object.
 	if (frame.getlocal(1)._eq(frame.getglobal("PyObject")).__nonzero__()) {
 	    frame.setline(40);
-	    PyObject result = frame.getlocal(0);
-
-	    return result;
+	    return frame.getlocal(0);
 	} else {
 	    frame.setline(42);
-	    PyObject result = frame.getlocal(0).__getattr__("object");
-
-	    return result;
+	    return frame.getlocal(0).__getattr__("object");
 	}
     }
 
@@ -211,9 +205,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 	// fields therefore shadow same-named members of the wrapped object.
 	if (frame.getlocal(0).__getattr__("__dict__").invoke("has_key", frame.getlocal(1)).__nonzero__()) {
 	    frame.setline(47);
-	    PyObject result = frame.getlocal(0).__getattr__("__dict__").__getitem__(frame.getlocal(1));
-
-	    return result;
+	    return frame.getlocal(0).__getattr__("__dict__").__getitem__(frame.getlocal(1));
 	} else {
 	    frame.setline(49);
 	    if (frame.getglobal("hasattr").__call__(frame.getlocal(0).__getattr__("object"), frame.getlocal(1))
@@ -242,9 +234,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 	    } else {
 		// This is reached only when neither the instance nor the wrapped object has the name.
 		frame.setline(56);
-		PyObject result = frame.getlocal(0).invoke("custom_getattr", frame.getlocal(1));
-
-		return result;
+		return frame.getlocal(0).invoke("custom_getattr", frame.getlocal(1));
 	    }
 	}
     }
@@ -254,7 +244,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 	// Store in the instance dict if the key is already there or the object is not yet initialized
 	PyObject storeLocally = frame.getlocal(0).__getattr__("__dict__").invoke("has_key", frame.getlocal(1));
 	if (!storeLocally.__nonzero__()) {
-	    storeLocally = frame.getlocal(0).__getattr__("__dict__").invoke("has_key", python$py.s$0).__not__();
+	    storeLocally = frame.getlocal(0).__getattr__("__dict__").invoke("has_key", _str_initialized).__not__();
 	}
 	// Once initialized, new names go to the wrapped object if it already has them, and to
 	// custom_setattr otherwise.
@@ -312,9 +302,7 @@ public class python$py extends PyFunctionTable implements PyRunnable {
     public PyObject __str__$12(PyFrame frame) {
 	frame.setline(76);
 	// Uses the wrapped object's own toString rather than the wrapper's representation.
-	PyObject result = frame.getlocal(0).__getattr__("object").invoke("toString");
-
-	return result;
+	return frame.getlocal(0).__getattr__("object").invoke("toString");
     }
 
     public PyCode getMain() {
@@ -362,8 +350,8 @@ public class python$py extends PyFunctionTable implements PyRunnable {
 	instance = new python$py();
 	_str_call_doc = Py.newString("calls the java method and applys coercion to the return value");
 	_str_file = Py.newString("python.py");
-	s$0 = Py.newString("initialized");
-	i$4 = Py.newInteger(1);
+	_str_initialized = Py.newString("initialized");
+	_int_1 = Py.newInteger(1);
 	_str_doc = Py.newString("Python wrapper for Java method.");
 
 	// The first argument of each newCode call is the positional argument count and must match the

@@ -73,66 +73,37 @@ public class data$py extends PyFunctionTable implements PyRunnable {
             2, new String[]{"self", "clazz"}, "data.py", "tojava", 89, false, false, instance, 18, null, null, 0, 1);
 
     public PyObject f$0(PyFrame frame) {
-        PyObject s_0;
         frame.setglobal("__file__", FILE_NAME);
         frame.setline(2);
         // Names such as IntArray, IntSet, IndexedIntArray and ArrayUtil are not bound anywhere in
         // this module. The functions below look them up as globals only when called.
         imp.importAll("com.pelrilor.cube.framework.data", frame);
         frame.setline(3);
-        s_0 = imp.importOne("jarray", frame);
-        frame.setlocal("jarray", (s_0));
-        s_0 = null;
+        frame.setlocal("jarray", imp.importOne("jarray", frame));
         frame.setline(4);
-        s_0 = imp.importOne("script", frame);
-        frame.setlocal("script", (s_0));
-        s_0 = null;
+        frame.setlocal("script", imp.importOne("script", frame));
         frame.setline(5);
-        String[] tmp1 = new String[1];
-        tmp1[0] = "PyJavaObject";
-        s_0 = imp.importFrom("script.python", tmp1, frame)[0];
-        frame.setlocal("PyJavaObject", (s_0));
-        s_0 = null;
+        frame.setlocal("PyJavaObject", imp.importFrom("script.python", new String[] {"PyJavaObject"}, frame)[0]);
         frame.setline(7);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, intarrayCode, (PyObject) null);
-        frame.setlocal("intarray", (s_0));
-        s_0 = null;
+        frame.setlocal("intarray", new PyFunction(frame.f_globals, Py.EmptyObjects, intarrayCode, (PyObject) null));
         frame.setline(9);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIntArrayCode, (PyObject) null);
-        frame.setlocal("createIntArray", (s_0));
-        s_0 = null;
+        frame.setlocal("createIntArray", new PyFunction(frame.f_globals, Py.EmptyObjects, createIntArrayCode, (PyObject) null));
         frame.setline(13);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIndexedIntArrayCode, (PyObject) null);
-        frame.setlocal("createIndexedIntArray", (s_0));
-        s_0 = null;
+        frame.setlocal("createIndexedIntArray", new PyFunction(frame.f_globals, Py.EmptyObjects, createIndexedIntArrayCode, (PyObject) null));
         frame.setline(17);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, createIntSetCode, (PyObject) null);
-        frame.setlocal("createIntSet", (s_0));
-        s_0 = null;
+        frame.setlocal("createIntSet", new PyFunction(frame.f_globals, Py.EmptyObjects, createIntSetCode, (PyObject) null));
         frame.setline(21);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, data_wrapperCode, WRAPPER_DOC);
-        frame.setlocal("data_wrapper", (s_0));
-        s_0 = null;
+        frame.setlocal("data_wrapper", new PyFunction(frame.f_globals, Py.EmptyObjects, data_wrapperCode, WRAPPER_DOC));
         // The class methods call the module-level tojava by global name at call time. Rebinding
         // that global changes their behaviour.
         frame.setline(32);
-        s_0 = new PyFunction(frame.f_globals, Py.EmptyObjects, tojavaCode, (PyObject) null);
-        frame.setlocal("tojava", (s_0));
-        s_0 = null;
+        frame.setlocal("tojava", new PyFunction(frame.f_globals, Py.EmptyObjects, tojavaCode, (PyObject) null));
         frame.setline(51);
-        PyObject[] tmp2 = new PyObject[1];
         // PyJavaObject must already be bound by the import above, or looking up the base class
         // fails here.
-        tmp2[0] = frame.getname("PyJavaObject");
-        s_0 = Py.makeClass("PyIntArray", tmp2, pyIntArrayBodyCode, INT_ARRAY_DOC);
-        frame.setlocal("PyIntArray", (s_0));
-        s_0 = null;
+        frame.setlocal("PyIntArray", Py.makeClass("PyIntArray", new PyObject[] {frame.getname("PyJavaObject")}, pyIntArrayBodyCode, INT_ARRAY_DOC));
         frame.setline(72);
-        PyObject[] tmp3 = new PyObject[1];
-        tmp3[0] = frame.getname("PyJavaObject");
-        s_0 = Py.makeClass("PyIntSet", tmp3, pyIntSetBodyCode, INT_SET_DOC);
-        frame.setlocal("PyIntSet", (s_0));
-        s_0 = null;
+        frame.setlocal("PyIntSet", Py.makeClass("PyIntSet", new PyObject[] {frame.getname("PyJavaObject")}, pyIntSetBodyCode, INT_SET_DOC));
         return Py.None;
     }
 
@@ -146,14 +117,14 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         // None and objects that already have the target type are returned unchanged. Only other
         // values go through ArrayUtil. For example, createIntArray(None) yields None, not an empty
         // array.
-        PyObject result = frame.getlocal(0)._eq(frame.getglobal("None"));
-        if (!result.__nonzero__()) {
-            result = frame.getglobal("isinstance").__call__(
+        PyObject test = frame.getlocal(0)._eq(frame.getglobal("None"));
+        if (!test.__nonzero__()) {
+            test = frame.getglobal("isinstance").__call__(
                     frame.getlocal(0),
                     frame.getglobal("IntArray"));
         }
 
-        if (result.__nonzero__()) {
+        if (test.__nonzero__()) {
             frame.setline(10);
             return frame.getlocal(0); // didn't do anything
         } else {
@@ -165,14 +136,14 @@ public class data$py extends PyFunctionTable implements PyRunnable {
     public PyObject createIndexedIntArray$3(PyFrame frame) {
         frame.setline(14);
         // Same pattern as createIntArray, but for IndexedIntArray.
-        PyObject result = frame.getlocal(0)._eq(frame.getglobal("None"));
-        if (!result.__nonzero__()) {
-            result = frame.getglobal("isinstance").__call__(
+        PyObject test = frame.getlocal(0)._eq(frame.getglobal("None"));
+        if (!test.__nonzero__()) {
+            test = frame.getglobal("isinstance").__call__(
                     frame.getlocal(0),
                     frame.getglobal("IndexedIntArray"));
         }
 
-        if (result.__nonzero__()) {
+        if (test.__nonzero__()) {
             frame.setline(14);
             return frame.getlocal(0); // didn't do anything
         } else {
@@ -184,14 +155,14 @@ public class data$py extends PyFunctionTable implements PyRunnable {
     public PyObject createIntSet$4(PyFrame frame) {
         frame.setline(18);
         // Same pattern as createIntArray, but for IntSet.
-        PyObject result = frame.getlocal(0)._eq(frame.getglobal("None"));
-        if (!result.__nonzero__()) {
-            result = frame.getglobal("isinstance").__call__(
+        PyObject test = frame.getlocal(0)._eq(frame.getglobal("None"));
+        if (!test.__nonzero__()) {
+            test = frame.getglobal("isinstance").__call__(
                     frame.getlocal(0),
                     frame.getglobal("IntSet"));
         }
 
-        if (result.__nonzero__()) {
+        if (test.__nonzero__()) {
             frame.setline(18);
             return frame.getlocal(0); // didn't do anything
         } else {
@@ -202,7 +173,6 @@ public class data$py extends PyFunctionTable implements PyRunnable {
 
     public PyObject data_wrapper$5(PyFrame frame) {
         frame.setline(22);
-        PyString docstring = WRAPPER_DOC;
 
         frame.setline(24);
         // IndexedIntArray is tested before IntArray, and both get the same PyIntArray wrapper.
@@ -242,9 +212,9 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         PyObject data;
         // If the requested class can already hold the wrapped object, that object is returned as
         // is, with no copying. The argument must expose an "object" attribute.
-        PyObject result = frame.getlocal(1).invoke("isInstance",
+        PyObject test = frame.getlocal(1).invoke("isInstance",
                 frame.getlocal(0).__getattr__("object"));
-        if (result.__nonzero__()) {
+        if (test.__nonzero__()) {
             frame.setline(34);
             data = frame.getlocal(0).__getattr__("object");
             return data;
@@ -257,26 +227,25 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         // them rather than from the wrapped one.
         data = frame.getlocal(0).invoke("getContents");
         frame.setlocal(2, data);
-        data = null;
 
         // try check if we can convert
         frame.setline(38);
         // Only exact equality with IntArray, IntSet or IndexedIntArray selects an ArrayUtil
         // builder. Subclasses of these fall through to the generic converter.
-        result = frame.getlocal(1)._eq(frame.getglobal("IntArray"));
-        if (result.__nonzero__()) {
+        test = frame.getlocal(1)._eq(frame.getglobal("IntArray"));
+        if (test.__nonzero__()) {
             frame.setline(39);
             return frame.getglobal("ArrayUtil").invoke("createIntArray", frame.getlocal(2));
         } else {
             frame.setline(41);
-            result = frame.getlocal(1)._eq(frame.getglobal("IntSet"));
-            if (result.__nonzero__()) {
+            test = frame.getlocal(1)._eq(frame.getglobal("IntSet"));
+            if (test.__nonzero__()) {
                 frame.setline(42);
                 return frame.getglobal("ArrayUtil").invoke("createIntSet", frame.getlocal(2));
             } else {
                 frame.setline(44);
-                result = frame.getlocal(1)._eq(frame.getglobal("IndexedIntArray"));
-                if (result.__nonzero__()) {
+                test = frame.getlocal(1)._eq(frame.getglobal("IndexedIntArray"));
+                if (test.__nonzero__()) {
                     frame.setline(45);
                     return frame.getglobal("ArrayUtil").invoke("createIndexedIntArray", frame.getlocal(2));
                 } else {
@@ -296,32 +265,21 @@ public class data$py extends PyFunctionTable implements PyRunnable {
      */
     public PyObject PyIntArray$7(PyFrame frame) {
         frame.setline(52);
-        PyString docstring = INT_ARRAY_DOC;
 
         frame.setline(54);
-        PyObject method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayInitCode, (PyObject) null);
-        frame.setlocal("__init__", method1);
-        method1 = null;
+        frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayInitCode, (PyObject) null));
 
         frame.setline(57);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetitemCode, (PyObject) null);
-        frame.setlocal("__getitem__", method1);
-        method1 = null;
+        frame.setlocal("__getitem__", new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetitemCode, (PyObject) null));
 
         frame.setline(60);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayLenCode, (PyObject) null);
-        frame.setlocal("__len__", method1);
-        method1 = null;
+        frame.setlocal("__len__", new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayLenCode, (PyObject) null));
 
         frame.setline(63);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetContentsCode, (PyObject) null);
-        frame.setlocal("getContents", method1);
-        method1 = null;
+        frame.setlocal("getContents", new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayGetContentsCode, (PyObject) null));
 
         frame.setline(66);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayTojavaCode, (PyObject) null);
-        frame.setlocal("tojava", method1);
-        method1 = null;
+        frame.setlocal("tojava", new PyFunction(frame.f_globals, Py.EmptyObjects, intArrayTojavaCode, (PyObject) null));
 
         return frame.getf_locals();
     }
@@ -330,7 +288,7 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         frame.setline(55);
         // The base initializer is called explicitly and its result is dropped; __init__ returns
         // None.
-        PyObject result = frame.getglobal("PyJavaObject").invoke("__init__", frame.getlocal(0), frame.getlocal(1));
+        frame.getglobal("PyJavaObject").invoke("__init__", frame.getlocal(0), frame.getlocal(1));
         return Py.None;
     }
 
@@ -338,29 +296,25 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         frame.setline(58);
         // Indexing is delegated to the wrapped object's get, so bounds behaviour is whatever that
         // method does.
-        PyObject result = frame.getlocal(0).__getattr__("object").invoke("get", frame.getlocal(1));
-        return result;
+        return frame.getlocal(0).__getattr__("object").invoke("get", frame.getlocal(1));
     }
 
     public PyObject __len__$10(PyFrame frame) {
         frame.setline(61);
         // Length comes from getSize on the wrapped object.
-        PyObject result = frame.getlocal(0).__getattr__("object").invoke("getSize");
-        return result;
+        return frame.getlocal(0).__getattr__("object").invoke("getSize");
     }
 
     public PyObject getContents$11(PyFrame frame) {
         frame.setline(64);
-        PyObject result = frame.getglobal("ArrayUtil").invoke("getContents",
+        return frame.getglobal("ArrayUtil").invoke("getContents",
                 frame.getlocal(0).__getattr__("object"));
-        return result;
     }
 
     public PyObject tojava$12(PyFrame frame) {
         frame.setline(67);
         // Passes self on to the module-level tojava, which reads self.object and self.getContents.
-        PyObject result = frame.getglobal("tojava").__call__(frame.getlocal(0), frame.getlocal(1));
-        return result;
+        return frame.getglobal("tojava").__call__(frame.getlocal(0), frame.getlocal(1));
     }
 
     /**
@@ -369,32 +323,21 @@ public class data$py extends PyFunctionTable implements PyRunnable {
      */
     public PyObject PyIntSet$13(PyFrame frame) {
         frame.setline(73);
-        PyString docstring = INT_SET_DOC;
 
         frame.setline(75);
-        PyObject method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetInitCode, (PyObject) null);
-        frame.setlocal("__init__", method1);
-        method1 = null;
+        frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, intSetInitCode, (PyObject) null));
 
         frame.setline(80);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetitemCode, (PyObject) null);
-        frame.setlocal("__getitem__", method1);
-        method1 = null;
+        frame.setlocal("__getitem__", new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetitemCode, (PyObject) null));
 
         frame.setline(83);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetLenCode, (PyObject) null);
-        frame.setlocal("__len__", method1);
-        method1 = null;
+        frame.setlocal("__len__", new PyFunction(frame.f_globals, Py.EmptyObjects, intSetLenCode, (PyObject) null));
 
         frame.setline(86);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetContentsCode, (PyObject) null);
-        frame.setlocal("getContents", method1);
-        method1 = null;
+        frame.setlocal("getContents", new PyFunction(frame.f_globals, Py.EmptyObjects, intSetGetContentsCode, (PyObject) null));
 
         frame.setline(89);
-        method1 = new PyFunction(frame.f_globals, Py.EmptyObjects, intSetTojavaCode, (PyObject) null);
-        frame.setlocal("tojava", method1);
-        method1 = null;
+        frame.setlocal("tojava", new PyFunction(frame.f_globals, Py.EmptyObjects, intSetTojavaCode, (PyObject) null));
 
         return frame.getf_locals();
     }
@@ -404,12 +347,10 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         // The contents are copied into self.array before the base initializer runs. __getitem__
         // and __len__ depend on this copy, so changes made to the set afterwards are not seen
         // through them.
-        PyObject array = frame.getglobal("ArrayUtil").invoke("getContents", frame.getlocal(1));
-        frame.getlocal(0).__setattr__("array", array);
-        array = null;
+        frame.getlocal(0).__setattr__("array", frame.getglobal("ArrayUtil").invoke("getContents", frame.getlocal(1)));
 
         frame.setline(78);
-        PyObject result = frame.getglobal("PyJavaObject").invoke("__init__", frame.getlocal(0), frame.getlocal(1));
+        frame.getglobal("PyJavaObject").invoke("__init__", frame.getlocal(0), frame.getlocal(1));
         return Py.None;
     }
 
@@ -417,30 +358,26 @@ public class data$py extends PyFunctionTable implements PyRunnable {
         frame.setline(81);
         // Indexing applies to the copied contents, so positions follow that copy's order and
         // Python's indexing rules.
-        PyObject result = frame.getlocal(0).__getattr__("array").__getitem__(frame.getlocal(1));
-        return result;
+        return frame.getlocal(0).__getattr__("array").__getitem__(frame.getlocal(1));
     }
 
     public PyObject __len__$16(PyFrame frame) {
         frame.setline(84);
         // Length is that of the copy taken in __init__, not a fresh size query.
-        PyObject result = frame.getglobal("len").__call__(frame.getlocal(0).__getattr__("array"));
-        return result;
+        return frame.getglobal("len").__call__(frame.getlocal(0).__getattr__("array"));
     }
 
     public PyObject getContents$17(PyFrame frame) {
         frame.setline(87);
         // getContents reads the live wrapped object, not self.array. After the set changes, this
         // can differ from what indexing and len report.
-        PyObject result = frame.getglobal("ArrayUtil").invoke("getContents", frame.getlocal(0).__getattr__("object"));
-        return result;
+        return frame.getglobal("ArrayUtil").invoke("getContents", frame.getlocal(0).__getattr__("object"));
     }
 
     public PyObject tojava$18(PyFrame frame) {
         frame.setline(90);
         // Same delegation as the PyIntArray tojava method.
-        PyObject result = frame.getglobal("tojava").__call__(frame.getlocal(0), frame.getlocal(1));
-        return result;
+        return frame.getglobal("tojava").__call__(frame.getlocal(0), frame.getlocal(1));
     }
 
     public PyCode getMain() {
