@@ -86,23 +86,23 @@ public class ConstantPoolEntry
 	}
 	break;
 	
-      case 3: // '\003'
+      case 3:
 	intValue = dataInputStream.readInt();
         break;
 
-      case 4: // '\004'
+      case 4:
 	floatValue = dataInputStream.readFloat();
         break;
 
-      case 5: // '\005'
+      case 5:
 	longValue = dataInputStream.readLong();
         break;
 
-      case 6: // '\006'
+      case 6:
 	doubleValue = dataInputStream.readDouble();
         break;
 
-      case 7: // '\007'
+      case 7:
 	//each one of these constant pool entries refers to another one in that
 	//constant pool 
 	if( MainClassDetector.stringMode == -1 )
@@ -112,7 +112,7 @@ public class ConstantPoolEntry
         index2 = -1;
         break;
 
-      case 8: // '\b'
+      case 8:
 	//refers to another entry in the constant pool
         index1 = dataInputStream.readShort();
         index2 = -1;
@@ -120,23 +120,23 @@ public class ConstantPoolEntry
 
       // Field, method and interface method references (tags 9 to 11) hold a class index and a
       // name-and-type index.
-      case 9: // '\t'
+      case 9:
         index1 = dataInputStream.readShort();
         index2 = dataInputStream.readShort();
         break;
 
-      case 10: // '\n'
+      case 10:
         index1 = dataInputStream.readShort();
         index2 = dataInputStream.readShort();
         break;
 
-      case 11: // '\013'
+      case 11:
         index1 = dataInputStream.readShort();
         index2 = dataInputStream.readShort();
         break;
 
       // A name-and-type entry holds a name index and a descriptor index.
-      case 12: // '\f'
+      case 12:
         index1 = dataInputStream.readShort();
         index2 = dataInputStream.readShort();
         break;

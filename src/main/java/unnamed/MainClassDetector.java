@@ -25,23 +25,23 @@ public class MainClassDetector {
     int skip = 2;
     classInfo.hasMainMethod = false;
 
-    DataInputStream datainputstream = new DataInputStream(classInfo.input);
+    DataInputStream dataInputStream = new DataInputStream(classInfo.input);
 
     int magic;
     try {
-      magic = datainputstream.readInt();
-    } catch( IOException ioexception ) {
+      magic = dataInputStream.readInt();
+    } catch( IOException e ) {
       return false;
     }
 
     // class file magic number
-    if( magic != -889275714 )
+    if( magic != 0xCAFEBABE )
       return false;
     // Skips the minor version, then the major version, two bytes each.
-    datainputstream.skipBytes( skip );
-    datainputstream.skipBytes( skip );
+    dataInputStream.skipBytes( skip );
+    dataInputStream.skipBytes( skip );
 
-    short poolCount = datainputstream.readShort();
+    short poolCount = dataInputStream.readShort();
     ConstantPoolEntry[] entries = new ConstantPoolEntry[poolCount];
     // Slot 0 of the constant pool is unused, so reading starts at 1 and the array length equals
     // the stored count.
@@ -56,7 +56,7 @@ public class MainClassDetector {
 	  }
 	}
       }
-      if( !entries[index].readEntry( datainputstream ) )
+      if( !entries[index].readEntry( dataInputStream ) )
 	return false;
       if( (entries[index].stringValue != null) && (entries[index].tag == 1) && entries[index].stringValue.equals( "main" ) )
 	hasMainName = true;
@@ -78,15 +78,15 @@ public class MainClassDetector {
       }
     }
     // Skips the access flags.
-    datainputstream.readShort();
-    // This index points to a class entry whose ref1 holds the name with '/' separators (char 47).
-    short thisClassIndex = datainputstream.readShort();
+    dataInputStream.readShort();
+    // This index points to a class entry whose ref1 holds the name with '/' separators.
+    short thisClassIndex = dataInputStream.readShort();
     classInfo.className = entries[thisClassIndex].ref1.stringValue;
     // For example "a/b/C" gives package "a/b" and short name "C". A name with no '/', or only a
     // leading one, gets an empty package.
-    if( classInfo.className.indexOf( 47 ) > 0 ) {
-      classInfo.packageName = classInfo.className.substring( 0, classInfo.className.lastIndexOf( 47 ) );
-      classInfo.shortName = classInfo.className.substring( classInfo.className.lastIndexOf( 47 ) + 1 );
+    if( classInfo.className.indexOf( '/' ) > 0 ) {
+      classInfo.packageName = classInfo.className.substring( 0, classInfo.className.lastIndexOf( '/' ) );
+      classInfo.shortName = classInfo.className.substring( classInfo.className.lastIndexOf( '/' ) + 1 );
     } else {
       classInfo.packageName = "";
       classInfo.shortName = classInfo.className;
@@ -95,42 +95,42 @@ public class MainClassDetector {
     if( ! hasMainName )
       return false;
     // Skips the super class index.
-    datainputstream.skipBytes( skip );
-    short interfaceCount = datainputstream.readShort();
+    dataInputStream.skipBytes( skip );
+    short interfaceCount = dataInputStream.readShort();
     if( interfaceCount != 0 ) {
       for( int n = 0; n < interfaceCount; n++ )
-	datainputstream.skipBytes( skip );
+	dataInputStream.skipBytes( skip );
     }
-    short fieldCount = datainputstream.readShort();
+    short fieldCount = dataInputStream.readShort();
     if( fieldCount != 0 ) {
       for( int n = 0; n < fieldCount; n++ ) {
 	// Skips the access flags, name index and descriptor index of each field.
-	datainputstream.skipBytes( skip );
-	datainputstream.skipBytes( skip );
-	datainputstream.skipBytes( skip );
-	short attributeCount = datainputstream.readShort();
+	dataInputStream.skipBytes( skip );
+	dataInputStream.skipBytes( skip );
+	dataInputStream.skipBytes( skip );
+	short attributeCount = dataInputStream.readShort();
 	if( attributeCount != 0 ) {
 	  for( int m = 0; m < attributeCount; m++ ) {
 	    // Each attribute is a two-byte name index, then a four-byte length, then that many bytes.
-	    datainputstream.skipBytes( skip );
-	    datainputstream.skipBytes( datainputstream.readInt() );
+	    dataInputStream.skipBytes( skip );
+	    dataInputStream.skipBytes( dataInputStream.readInt() );
 	  }
 	}
       }
     }
-    short methodCount = datainputstream.readShort();
+    short methodCount = dataInputStream.readShort();
     if( methodCount != 0 ) {
       for( int n = 0; n < methodCount; n++ ) {
-	short accessFlags = datainputstream.readShort();
-	short nameIndex = datainputstream.readShort();
+	short accessFlags = dataInputStream.readShort();
+	short nameIndex = dataInputStream.readShort();
 	ConstantPoolEntry methodName = entries[nameIndex];
-	short descriptorIndex = datainputstream.readShort();
+	short descriptorIndex = dataInputStream.readShort();
 	ConstantPoolEntry descriptor = entries[descriptorIndex];
-	short attributeCount = datainputstream.readShort();
+	short attributeCount = dataInputStream.readShort();
 	if( attributeCount != 0 ) {
 	  for( int m = 0; m < attributeCount; m++ ) {
-	    datainputstream.skipBytes( skip );
-	    datainputstream.skipBytes( datainputstream.readInt() );
+	    dataInputStream.skipBytes( skip );
+	    dataInputStream.skipBytes( dataInputStream.readInt() );
 	  }
 	}
 	// public static void main(String[])

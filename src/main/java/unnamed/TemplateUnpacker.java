@@ -67,9 +67,7 @@ public class TemplateUnpacker
       //
       //   make sure that the target directory exists
       //
-      if (destination.exists())
-        ; // currently do nothing
-      else
+      if (!destination.exists())
       {
         System.out.println("creating template output directory: " + destination.getAbsolutePath());
         if( !destination.mkdirs() )
@@ -84,9 +82,9 @@ public class TemplateUnpacker
       {
       	ArchiveUtil.extractMergeResources( ((ZippedTemplate)template).templateFile, destination.getAbsolutePath(), mergeResourcePattern, "resources" );
       }
-      catch (Exception ioe)
+      catch (Exception e)
       {
-      	String msg = "IOException: " + ioe.getMessage();
+      	String msg = "IOException: " + e.getMessage();
         throw new TemplateException(msg){};
       }
 
@@ -94,9 +92,7 @@ public class TemplateUnpacker
       //   extract the template file
       //
       ZipFile zipFile = ( (ZippedTemplate) template ).zipFile;
-      zipFile.entries();
-      // Iteration uses this second enumeration; the result of the call above is discarded.
-      Enumeration zipEntries = zipFile.entries(); // entries is enumeration object
+      Enumeration zipEntries = zipFile.entries();
 
 	while( zipEntries.hasMoreElements() )
 	{
@@ -192,11 +188,11 @@ public class TemplateUnpacker
 			// createdFiles.
 			if ( ArchiveUtil.isArchive( zipEntry.getName() ) )
 			{
-				File oldFolder = new File( filename);
-				String folderNewName = ArchiveUtil.getArchiveFolderName(  oldFolder );
-				File newFolder = new File( oldFolder.getParent(), folderNewName );
+				File archive = new File( filename);
+				String folderName = ArchiveUtil.getArchiveFolderName(  archive );
+				File newFolder = new File( archive.getParent(), folderName );
 				newFolder.mkdir();
-				ArchiveUtil.extractArchive( oldFolder, newFolder.getPath() );
+				ArchiveUtil.extractArchive( archive, newFolder.getPath() );
 			}
 		}
 		else
@@ -219,10 +215,6 @@ public class TemplateUnpacker
     return unpackedTemplate;
   }
 
-  /**
-   * Replaces all forward slashes in the passed in string with the system
-   * dependant separator
-   */
 	private static boolean isInside( File base, File target ) throws IOException
 	{
 		// Canonical paths make "." and ".." parts resolve before comparing. The trailing separator
@@ -233,6 +225,10 @@ public class TemplateUnpacker
 		return targetPath.equals( basePath ) || targetPath.startsWith( prefix );
 	}
 
+  /**
+   * Replaces all forward slashes in the passed in string with the system
+   * dependant separator
+   */
 	private static String normalizeSeparators( String str )
 	{
 		String result = str;

@@ -5,7 +5,7 @@ import java.io.File;
 public class UnpackedTemplate extends Template
 {
     public File directory = null;
-    private File fileIap_xml = null;
+    private File iapXmlFile = null;
 
   public UnpackedTemplate(String absolutePath)
   {
@@ -17,15 +17,14 @@ public class UnpackedTemplate extends Template
    */
   public void renameIapXml( String name )
   {
-    File sourceFile = null;
-    sourceFile = new File(directory + File.separator + "InstallScript.iap_xml");
+    File sourceFile = new File(directory + File.separator + "InstallScript.iap_xml");
     if( sourceFile.exists() )
     {
-      fileIap_xml = new File(directory.getAbsolutePath() + File.separator + name + ".iap_xml");
+      iapXmlFile = new File(directory.getAbsolutePath() + File.separator + name + ".iap_xml");
       // Removed first because renameTo can fail when the target already exists.
-      fileIap_xml.delete();
-      if( !sourceFile.renameTo(fileIap_xml) )
-        System.err.println("UnpackedTemplate::doRenameIAPXML()- could not rename '" + sourceFile.getAbsolutePath() + "' to '" + fileIap_xml.getAbsolutePath()  + "'");
+      iapXmlFile.delete();
+      if( !sourceFile.renameTo(iapXmlFile) )
+        System.err.println("UnpackedTemplate::doRenameIAPXML()- could not rename '" + sourceFile.getAbsolutePath() + "' to '" + iapXmlFile.getAbsolutePath()  + "'");
     }
     else
       System.err.println("UnpackedTemplate::doRenameIAPXML()- file: '" + sourceFile.getAbsolutePath() + "' does not exist!");
