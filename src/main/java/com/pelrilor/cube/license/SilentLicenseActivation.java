@@ -945,13 +945,13 @@ public class SilentLicenseActivation
         }
         // The proxy settings are written to the file and also copied into the request map. A
         // password is copied only together with a user.
-        netSettings.put("proxy", parms.get("proxy"));
-        netSettings.put("port", parms.get("port"));
+        netSettings.put("proxy", (String) parms.get("proxy"));
+        netSettings.put("port", (String) parms.get("port"));
         if (parms.containsKey("user"))
         {
-            netSettings.put("user", parms.get("user"));
+            netSettings.put("user", (String) parms.get("user"));
             if (parms.containsKey("passwd"))
-                netSettings.put("passwd", parms.get("passwd"));
+                netSettings.put("passwd", (String) parms.get("passwd"));
         }
     }
 
